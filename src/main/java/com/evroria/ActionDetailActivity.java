@@ -322,6 +322,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 						
 						if(UpperApplication.getInstance().isLogin() && !UpperApplication.getInstance().getUserId_2().equals(activityBean.getUserId())
 								&& actionStatus.getValue() < 4 && activityBean.getJoinStatus() == 0) {
+							btnQuitAction.setVisibility(View.VISIBLE);
 						}
 						
 						// Prepaid codes missing from payTypeMap fall back to "其它".
@@ -584,7 +585,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 				String SHARE_URL_FORMAT = "http://" + SystemConstants.SHARE_SERVER_DOMAIN + "?a=%s&t=%s";
 				// The link carries the action id Base64-encoded, plus a token derived from the id
 				// and a fixed suffix. Both are substituted into a=%s and t=%s in that order.
-				String encodeId = Base64.encodeToString(actionId.getBytes(), Base64.DEFAULT);
+				String encodeId = Base64.encodeToString(actionId.getBytes(), Base64.NO_WRAP);
 				String token = EncryptionUtil.encrypt(actionId + "upperinterface");
 				String url = String.format(SHARE_URL_FORMAT, encodeId, token);
 				String title = "我在UPPER上发现了一个活动";
@@ -601,7 +602,9 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 				} else if (id == 1) {
 					scene = 0;
 				}
-				wechatShareUtil.shareUrl(url, title, thumb, actionName,transaction, scene);
+				if(!wechatShareUtil.shareUrl(url, title, thumb, actionName,transaction, scene)) {
+					UpperApplication.showToastShort("没有检测到微信");
+				}
 			}
 	}
 }

@@ -40,6 +40,7 @@ import com.evroria.http.ApiUtils;
 import com.evroria.http.OnResponseListener;
 import com.evroria.http.ResponseObject;
 import com.evroria.http.response.ActivityBean;
+import com.evroria.intf.DialogListener;
 import com.evroria.service.LocationService;
 import com.evroria.service.SystemInitializer;
 import com.evroria.setting.SystemConstants;
@@ -110,6 +111,7 @@ public class EditActionActivity extends BaseActivity {
 	
 	private String provinceCode;
 	private String cityCode;
+	private String industryCode;
 	
 	private final static String TAG = "EditActionActivity";
 	
@@ -183,6 +185,7 @@ public class EditActionActivity extends BaseActivity {
 					ActivityBean activityBean = responseObject.getData(ActivityBean.class);
 					
 					if(activityBean!=null){
+						industryCode = activityBean.getIndustryCode();
 						if(!activityBean.getIndustryCode().equals("0")){
 						}
 						
@@ -221,21 +224,24 @@ public class EditActionActivity extends BaseActivity {
 						if(!StringUtil.isEmpty(activityBean.getActivityClass())){
 							tvChooseActionType.setText(SystemInitializer.actionTypeMap.get(activityBean.getActivityClass()).getText());
 							selActionType = SystemInitializer.actionTypeMap.get(activityBean.getActivityClass());
+							layoutFemaleCnt.setVisibility(selActionType.getValue().equals("102") || selActionType.getValue().equals("105") ? View.VISIBLE : View.GONE);
 						}
 						etActionName.setText(activityBean.getActivityName());
 						etActionIntroduction.setText(activityBean.getActivityDesc());
 						etUpperLowLimit.setText(activityBean.getLimitLow());
 						etUpperHighLimit.setText(activityBean.getLimitCount());
+						etUpperFemaleLowLimit.setText(String.valueOf(activityBean.getFmaleLimitLow()));
+						etCostAmount.setText(activityBean.getActivityFee());
 						etActionSite.setText(activityBean.getActivityPlace());
 						
 						if(!StringUtil.isEmpty(activityBean.getClothesNeed())){
 							tvDressType.setText(SystemInitializer.dressTypeMap.get(activityBean.getClothesNeed()));
-							selDressType = SystemInitializer.dressTypeMap.get(activityBean.getClothesNeed());
+							selDressType = activityBean.getClothesNeed();
 						}
 							
 						if(!StringUtil.isEmpty(activityBean.getIsPrepaid())){
 							tvPayType.setText(SystemConstants.payTypeMap.get(activityBean.getIsPrepaid()));
-							selPayType = SystemInitializer.dressTypeMap.get(activityBean.getIsPrepaid());
+							selPayType = activityBean.getIsPrepaid();
 						}
 							
 					}
@@ -374,9 +380,9 @@ public class EditActionActivity extends BaseActivity {
 				// of the pixels. For example, a 4000x3000 photo becomes 1000x750.
 				options.inSampleSize = 4;
 				Bitmap mBitmap = BitmapFactory.decodeFile(mCurrentPhotoPath, options);
-				// The camera photo is only shown here. imgFilePath is not set, so editActivity()
-				// uploads it only if a cropped image was saved earlier.
+				// The camera photo is shown here and uploaded as taken by editActivity().
 				ivActionPhoto.setImageBitmap(mBitmap);
+				imgFilePath = mCurrentPhotoPath;
 				break;
 			case IMG_CUTTING_REQUEST_CODE:
 				if (data != null){
@@ -487,6 +493,22 @@ public class EditActionActivity extends BaseActivity {
 		startActivity(intent);
 	}
 	
+	@Click(R.id.btnChoosePartner)
+	void onClickChoosePartner(){
+		Bundle args = new Bundle();
+		args.putString("provinceCode", provinceCode);
+		args.putString("cityCode", cityCode == null ? "" : cityCode);
+		args.putString("actionType", selActionType == null ? null : selActionType.getValue());
+		partnerDialogFragment.setArguments(args);
+		partnerDialogFragment.setDialogListener(new DialogListener() {
+			@Override
+			public void refreshActivity(String... name) {
+				etActionSite.setText(name[0]);
+			}
+		});
+		partnerDialogFragment.show(getFragmentManager(), "partnerDialog");
+	}
+	
 	@Click(R.id.tvChooseCity)
 	void onClickChooseCity(){
 		Intent intent = new Intent(context, AreaSelectionActivity_.class);
@@ -507,9 +529,9 @@ public class EditActionActivity extends BaseActivity {
 			Toast.makeText(context, R.string.notEmpty_actionStartTime, Toast.LENGTH_SHORT).show();
 		else if(dateEnrollEndTime.after(dateActionStartTime))
 			Toast.makeText(context, R.string.wrong_enrollEndTime, Toast.LENGTH_SHORT).show();
-		else if(etActionName.getText()==null)
+		else if(etActionName.length()==0)
 			Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
-		else if(etActionIntroduction.getText()==null)
+		else if(etActionIntroduction.length()==0)
 			Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
 		else result = true;
 		return result;
@@ -596,21 +618,21 @@ public class EditActionActivity extends BaseActivity {
 		action.setActivityPlace(etActionSite.getText().toString());
 		
 		action.setIsPrepaid(selPayType);
+		action.setIndustryCode(industryCode);
 		action.setClothesNeed(selDressType);
 		
-		// The limit fields are parsed with Integer.valueOf, so they must hold digits when
-		// editActivity() runs.
-		action.setLimitLow(etUpperLowLimit.getText()!=null ? Integer.valueOf(etUpperLowLimit.getText().toString()) : 0);
+		// The limit fields are parsed with Integer.valueOf; an empty one is sent as 0.
+		action.setLimitLow(etUpperLowLimit.length()>0 ? Integer.valueOf(etUpperLowLimit.getText().toString()) : 0);
 		
 		int highLimit = 0;
 		// When "no limit" is checked, 9999 is sent as the upper limit and the text field is
 		// ignored.
 		if(cbNoLimit.isChecked())
 			highLimit = 9999;
-		else if(etUpperHighLimit.getText()!=null)
+		else if(etUpperHighLimit.length()>0)
 			highLimit = Integer.valueOf(etUpperHighLimit.getText().toString());
 		action.setLimitCount(highLimit);
-		action.setFmalePartCount(Integer.valueOf(etUpperFemaleLowLimit.getText().toString()));
+		action.setFmalePartCount(etUpperFemaleLowLimit.length()==0 ? 0 : Integer.valueOf(etUpperFemaleLowLimit.getText().toString()));
 		
 		action.setActivityFee(etCostAmount.getText().toString());
 		

@@ -79,6 +79,8 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
                         // mFriendList, so it must stay the same list the adapter shows.
                         mFriendList = response.getFriendList();
                         mAdapter.refresh(mFriendList);
+                        layoutNothing.setVisibility(View.GONE);
+                        listFriend.setVisibility(View.VISIBLE);
                     } else {
                         // A null body shows the empty-state layout. An empty but non-null list
                         // still shows the list view.

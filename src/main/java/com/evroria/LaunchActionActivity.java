@@ -40,6 +40,7 @@ import com.evroria.http.ApiUtils;
 import com.evroria.http.OnResponseListener;
 import com.evroria.http.ResponseObject;
 import com.evroria.http.response.ActivityBean;
+import com.evroria.intf.DialogListener;
 import com.evroria.service.SystemInitializer;
 import com.evroria.setting.SystemConstants;
 import com.evroria.util.DateUtil;
@@ -223,8 +224,7 @@ public class LaunchActionActivity extends BaseActivity {
                 }
                 tvChooseActionType.setText(item.getText());
                 // The dialog is rebuilt on every click, so selActionType holds only the latest
-                // choice. postActivity reads it without a null check, so a type must be picked
-                // before submitting.
+                // choice. validate refuses a launch without one.
                 actionTypeDialog.dismiss();
             }
         });
@@ -308,6 +308,9 @@ public class LaunchActionActivity extends BaseActivity {
      * 从相册中获取图片
      */
     private void goGallery() {
+        // The crop of the picked image is saved here and uploaded.
+        mCurrentPhotoPath = getExternalFilesDir(null) + File.separator + getPhotoFileName();
+        mCurrentPhotoFile = new File(mCurrentPhotoPath);
         Intent intentFromGallery = new Intent(Intent.ACTION_GET_CONTENT);
         intentFromGallery.addCategory(Intent.CATEGORY_OPENABLE);
         intentFromGallery.setType("image/*");
@@ -455,6 +458,29 @@ public class LaunchActionActivity extends BaseActivity {
         startActivity(intent);
     }
 
+    @Click(R.id.btnAssist)
+    void onClickAssist() {
+        Intent intent = new Intent(context, ActionAssistActivity_.class);
+        intent.putExtra("defaultPage", 0);
+        startActivity(intent);
+    }
+
+    @Click(R.id.btnChoosePartner)
+    void onClickChoosePartner() {
+        Bundle args = new Bundle();
+        args.putString("provinceCode", provinceCode);
+        args.putString("cityCode", cityCode == null ? "" : cityCode);
+        args.putString("actionType", selActionType == null ? null : selActionType.getValue());
+        partnerDialogFragment.setArguments(args);
+        partnerDialogFragment.setDialogListener(new DialogListener() {
+            @Override
+            public void refreshActivity(String... name) {
+                etActionSite.setText(name[0]);
+            }
+        });
+        partnerDialogFragment.show(getFragmentManager(), "partnerDialog");
+    }
+
     @Click(R.id.btnChooseCity)
     void onClickChooseCity() {
         Intent intent = new Intent(context, AreaSelectionActivity_.class);
@@ -507,10 +533,12 @@ public class LaunchActionActivity extends BaseActivity {
             Toast.makeText(context, R.string.notEmpty_actionStartTime, Toast.LENGTH_SHORT).show();
         } else if (dateEnrollEndTime.after(dateActionStartTime)) {
             Toast.makeText(context, R.string.wrong_enrollEndTime, Toast.LENGTH_SHORT).show();
-        } else if (etActionName.getText() == null) {
+        } else if (etActionName.length() == 0) {
             Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
-        } else if (etActionIntroduction.getText() == null) {
+        } else if (etActionIntroduction.length() == 0) {
             Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
+        } else if (selActionType == null) {
+            UpperApplication.showToastShort("请选择活动类型");
         } else if (etUpperLowLimit.length() == 0) {
             UpperApplication.showToastShort("请填写活动人数下限");
             etUpperLowLimit.requestFocus();
@@ -665,8 +693,8 @@ public class LaunchActionActivity extends BaseActivity {
         action.setActivityFee(etCostAmount.getText().toString());
 
         File file = null;
-        // The photo is uploaded from the path last set by goCamera. If no path was set, file stays
-        // null and the request carries no image.
+        // The photo is uploaded from the path last set by goCamera or goGallery. If no path was
+        // set, file stays null and the request carries no image.
         if (!StringUtil.isEmpty(mCurrentPhotoPath)) {
             file = new File(mCurrentPhotoPath);
         }

@@ -83,9 +83,8 @@ public class LaunchSuccessActivity extends BaseActivity implements ShareListener
         // A negative position means the share dialog gave no choice, so nothing is shared.
         if (position >= 0) {
             String shareUrlFormat = "http://" + SystemConstants.SHARE_SERVER_DOMAIN + "?a=%s&t=%s";
-            // With Base64.DEFAULT the encoded id ends in a line break, which goes into the "a"
-            // query value as is.
-            String actionIdStr = Base64.encodeToString(actionId.getBytes(), Base64.DEFAULT);
+            // NO_WRAP: no line break at the end of the "a" query value.
+            String actionIdStr = Base64.encodeToString(actionId.getBytes(), Base64.NO_WRAP);
             String tokenStr = EncryptionUtil.encrypt(actionId + "YOUR_SHARE_SECRET");
             String shareUrl = String.format(shareUrlFormat, actionIdStr, tokenStr);
 

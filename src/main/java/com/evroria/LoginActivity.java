@@ -99,7 +99,7 @@ public class LoginActivity extends OrmLiteBaseActivity<DatabaseHelper> implement
 
     @Click(R.id.btnShowPassword)
     void onClickShowPassword() {
-        if (isPwdShown) {
+        if (!isPwdShown) {
             etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -211,8 +211,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
             public void onResponse(ResponseObject responseObject) {
 				Log.i(TAG, "responseId" + responseObject.getRespId());
 				String ResponseId = responseObject.getRespId();
-				// "0000" is the success code. "1005" is skipped quietly with no toast, and the
-				// list keeps whatever it held before.
+				// "0000" is the success code. "1005" (no data) shows the empty layout with no toast.
 				if (ResponseId.equals("0000")) {
 					
 					ActivityListResponse resp = responseObject.getData(ActivityListResponse.class);
@@ -260,6 +259,9 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					}
 					
 					refreshMyStartActionList();
+				}
+				else if (ResponseId.equals("1005")) {
+					layoutNothingStarted.setVisibility(View.VISIBLE);
 				}
 				else if (!ResponseId.equals("1005")) {
 					Toast.makeText(mContext, responseObject.getRespDesc(), Toast.LENGTH_LONG).show();
@@ -332,6 +334,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 				else if (ResponseId.equals("1005")) {
 					myJoinActionList = new ArrayList<UpperAction>();
 					refreshMyJoinActionList();
+					layoutNothingJoin.setVisibility(View.VISIBLE);
 				}
 				else {
 					Toast.makeText(mContext, responseObject.getRespDesc(), Toast.LENGTH_LONG).show();

@@ -62,7 +62,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.WindowFeature;
@@ -356,6 +356,7 @@ public class PersonCenterActivity extends
         }
     }
 
+    @Click(R.id.relChangeSexual)
     void onClickChangeSexual() {
         DialogListener dialogListener = new DialogListener() {
             @Override

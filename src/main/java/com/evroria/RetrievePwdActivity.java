@@ -104,6 +104,11 @@ public class RetrievePwdActivity extends BaseActivity {
 				etValidCode.requestFocus();
 				return;
 			}
+			if (!verifyCode.equals(etValidCode.getText().toString())) {
+				Toast.makeText(mContext, R.string.wrong_verifyCode,
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 		} else if (validationType == 1) {
 			if (etPhone.length() == 0) {

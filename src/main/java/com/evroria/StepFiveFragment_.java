@@ -43,13 +43,13 @@ public final class StepFiveFragment_
   }
 
   @Override
-  public View findViewById(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView, so lookups outside the view's
     // lifetime yield null.
     if (contentView_ == null) {
       return null;
     }
-    return contentView_.findViewById(id);
+    return (T) contentView_.findViewById(id);
   }
 
   @Override
@@ -90,32 +90,32 @@ public final class StepFiveFragment_
   public void onViewChanged(HasViews hasViews) {
     // Each lookup yields null if the id is absent from the layout. A view of a different type
     // makes the cast throw ClassCastException.
-    layoutDoctor = ((LinearLayout) hasViews.findViewById(R.id.layoutDoctor));
-    layoutCompany = ((LinearLayout) hasViews.findViewById(R.id.layoutCompany));
-    cbNoCard = ((TextView) hasViews.findViewById(R.id.cbNoCard));
-    etEmail = ((EditText) hasViews.findViewById(R.id.etEmail));
-    ivCard = ((ImageView) hasViews.findViewById(R.id.ivCard));
-    etName = ((EditText) hasViews.findViewById(R.id.etName));
-    cbNoAvailEmail = ((TextView) hasViews.findViewById(R.id.cbNoAvailEmail));
-    layoutEmail = ((LinearLayout) hasViews.findViewById(R.id.layoutEmail));
-    etDoctorId = ((EditText) hasViews.findViewById(R.id.etDoctorId));
-    etCompanyPhone = ((EditText) hasViews.findViewById(R.id.etCompanyPhone));
-    layoutName = ((LinearLayout) hasViews.findViewById(R.id.layoutName));
-    etValidCode = ((EditText) hasViews.findViewById(R.id.etValidCode));
-    tvEmailSuffix = ((TextView) hasViews.findViewById(R.id.tvEmailSuffix));
-    btnReturnAction = ((TextView) hasViews.findViewById(R.id.btnReturnAction));
-    etCellphone = ((EditText) hasViews.findViewById(R.id.etCellphone));
-    tvReminder = ((TextView) hasViews.findViewById(R.id.tvReminder));
-    etEmployeeNo = ((EditText) hasViews.findViewById(R.id.etEmployeeNo));
-    layoutPhone = ((LinearLayout) hasViews.findViewById(R.id.layoutPhone));
-    layoutAirline = ((PercentRelativeLayout) hasViews.findViewById(R.id.layoutAirline));
-    btnGetValidCode = ((TextView) hasViews.findViewById(R.id.btnGetValidCode));
-    layoutEmployeeNo = ((LinearLayout) hasViews.findViewById(R.id.layoutEmployeeNo));
-    tvEmployeeNo = ((TextView) hasViews.findViewById(R.id.tvEmployeeNo));
+    layoutDoctor = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutDoctor));
+    layoutCompany = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutCompany));
+    cbNoCard = ((TextView) hasViews.internalFindViewById(R.id.cbNoCard));
+    etEmail = ((EditText) hasViews.internalFindViewById(R.id.etEmail));
+    ivCard = ((ImageView) hasViews.internalFindViewById(R.id.ivCard));
+    etName = ((EditText) hasViews.internalFindViewById(R.id.etName));
+    cbNoAvailEmail = ((TextView) hasViews.internalFindViewById(R.id.cbNoAvailEmail));
+    layoutEmail = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutEmail));
+    etDoctorId = ((EditText) hasViews.internalFindViewById(R.id.etDoctorId));
+    etCompanyPhone = ((EditText) hasViews.internalFindViewById(R.id.etCompanyPhone));
+    layoutName = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutName));
+    etValidCode = ((EditText) hasViews.internalFindViewById(R.id.etValidCode));
+    tvEmailSuffix = ((TextView) hasViews.internalFindViewById(R.id.tvEmailSuffix));
+    btnReturnAction = ((TextView) hasViews.internalFindViewById(R.id.btnReturnAction));
+    etCellphone = ((EditText) hasViews.internalFindViewById(R.id.etCellphone));
+    tvReminder = ((TextView) hasViews.internalFindViewById(R.id.tvReminder));
+    etEmployeeNo = ((EditText) hasViews.internalFindViewById(R.id.etEmployeeNo));
+    layoutPhone = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutPhone));
+    layoutAirline = ((PercentRelativeLayout) hasViews.internalFindViewById(R.id.layoutAirline));
+    btnGetValidCode = ((TextView) hasViews.internalFindViewById(R.id.btnGetValidCode));
+    layoutEmployeeNo = ((LinearLayout) hasViews.internalFindViewById(R.id.layoutEmployeeNo));
+    tvEmployeeNo = ((TextView) hasViews.internalFindViewById(R.id.tvEmployeeNo));
     {
       // A listener is attached only when the view exists, so a layout without one of these ids
       // silently loses that click.
-      View view = hasViews.findViewById(R.id.layoutAirline);
+      View view = hasViews.internalFindViewById(R.id.layoutAirline);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -131,7 +131,7 @@ public final class StepFiveFragment_
     {
       // cbNoAvailEmail, cbNoCard and btnReturnAction all go to onClickIdentifyChange, which
       // receives the clicked view to tell them apart.
-      View view = hasViews.findViewById(R.id.cbNoAvailEmail);
+      View view = hasViews.internalFindViewById(R.id.cbNoAvailEmail);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -145,7 +145,7 @@ public final class StepFiveFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.cbNoCard);
+      View view = hasViews.internalFindViewById(R.id.cbNoCard);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -159,7 +159,7 @@ public final class StepFiveFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.btnReturnAction);
+      View view = hasViews.internalFindViewById(R.id.btnReturnAction);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -173,7 +173,7 @@ public final class StepFiveFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.btnSubmit);
+      View view = hasViews.internalFindViewById(R.id.btnSubmit);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -187,7 +187,7 @@ public final class StepFiveFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.btnGetValidCode);
+      View view = hasViews.internalFindViewById(R.id.btnGetValidCode);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
@@ -201,7 +201,7 @@ public final class StepFiveFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.btnPrevious);
+      View view = hasViews.internalFindViewById(R.id.btnPrevious);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 

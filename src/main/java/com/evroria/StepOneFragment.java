@@ -108,8 +108,8 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 	 * Load City list data
 	 */
 	void loadCityListData() {
-		// i counts the cities processed so far, and letter headers are not counted. For example,
-		// with three cities under A, the first B city records i = 3 in alphaIndexer.
+		// alphaIndexer keeps the list position of each letter row: its index in cityStringList
+		// plus one for the hot city header.
 		int i = 0;
 		// If there is no city list, every collection stays empty, including the hot cities.
 		if (LocationService.getFullCityList() == null) {
@@ -123,7 +123,7 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 				if (!cityTagList.contains(cityFirstLetter)) {
 					cityTagList.add(city.getFirst_letter());
 					cityStringList.add(cityFirstLetter);
-					alphaIndexer.put(cityFirstLetter, i);
+					alphaIndexer.put(cityFirstLetter, cityStringList.size());
 				}
 				cityStringList.add(cityName);
 				i++;

@@ -87,6 +87,7 @@ public class StepTwoFragment extends Fragment {
 				mAdapter.notifyDataSetChanged();
 
 				Industry industry = industryList.get(position);
+				setSelectedDisplay(industry.getIndustryName());
 				stepTwoFragmentCallBack.onIndustrySelected(industry);
 			}
 		});

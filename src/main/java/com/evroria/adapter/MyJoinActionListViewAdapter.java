@@ -179,7 +179,9 @@ public class MyJoinActionListViewAdapter extends BaseAdapter {
 		holder.tvActionName.setText(upperAction.getActionName());
 
 		// 设置城市名称：
-		holder.tvCity.setText(LocationService.getFullCityMap().get(upperAction.getActionPlace()));
+		if (LocationService.getFullCityMap() != null) {
+			holder.tvCity.setText(LocationService.getFullCityMap().get(upperAction.getActionPlace()));
+		}
 
 		// 设置活动介绍：
 		holder.tvActionDetail.setText(upperAction.getActionDetail());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.evroria.R;
 import com.evroria.UpperApplication;
 import com.evroria.base.SimpleBackPage;
+import com.evroria.service.UpdateManager;
 import com.evroria.util.DeviceUtil;
 import com.evroria.view.UIHelper;
 
@@ -31,5 +32,10 @@ public class SettingFragment extends Fragment {
     @Click(R.id.layoutReset)
     void onClickResetPwd() {
         UIHelper.showSimpleBack(getActivity(), SimpleBackPage.RESET_PWD);
+    }
+
+    @Click(R.id.layoutVersion)
+    void onClickVersion() {
+        new UpdateManager(getActivity(), true).checkUpdate();
     }
 }

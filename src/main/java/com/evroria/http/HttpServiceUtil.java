@@ -47,7 +47,7 @@ public class HttpServiceUtil
 		}
 	}
 
-	private static String API_URL = "http://api.appserver.example/AppServ/index.php?a=%s";
+	public static String API_URL = "http://api.appserver.example/AppServ/index.php?a=%s";
 	public static String SERVER_ERROR = "SERVER_ERROR";
 
 	public static void post(Context context, String apiName, AjaxParams requestParams,

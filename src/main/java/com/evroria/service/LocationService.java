@@ -25,12 +25,10 @@ import java.util.Map;
 import net.tsz.afinal.http.AjaxCallBack;
 
 import org.androidannotations.annotations.EService;
-import org.androidannotations.annotations.OrmLiteDao;
 
 /**
  * Loads city and province data from the local database or the server and keeps it in static lookups.
  */
-@EService
 public class LocationService extends Service {
     private static final String TAG = "LocationService";
 
@@ -40,7 +38,7 @@ public class LocationService extends Service {
 
     private TLocation locationRecord = null;
 
-    @OrmLiteDao(helper = DatabaseHelper.class)
+    // set by LocationService_ before onCreate
     Dao<TLocation, Integer> locationDao;
 
     /**

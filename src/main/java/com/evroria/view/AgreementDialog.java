@@ -26,6 +26,13 @@ public class AgreementDialog extends BaseDialog<AgreementDialog> {
         View inflate = View.inflate(mContext, R.layout.dialog_agreement, null);
 
         inflate.setBackground(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(5)));
+        // the dialog is not cancelable: its own button closes it
+        inflate.findViewById(R.id.btnAgreementClose).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
 
         return inflate;
     }
