@@ -35,7 +35,7 @@ import java.util.TimerTask;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.WindowFeature;
@@ -176,7 +176,7 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
-    @Click(R.id.iv_send_message)
+    @Click(R.id.ivSendMsg)
     void sendMsg() {
         String inputMsg = etInputMsg.getText().toString();
         if (StringUtil.isEmpty(inputMsg)) {

@@ -18,12 +18,16 @@ import com.flyco.dialog.listener.OnBtnClickL;
 import com.flyco.dialog.widget.NormalDialog;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.dao.RawRowMapper;
+import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.Where;
 import com.evroria.adapter.ChatPersonAdapter;
 import com.evroria.base.BaseActivity;
 import com.evroria.base.SimpleBackPage;
 import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.TMessage;
+import com.evroria.http.ApiUtils;
+import com.evroria.http.OnResponseListener;
+import com.evroria.http.ResponseObject;
 import com.evroria.setting.SystemConstants;
 import com.evroria.util.DateUtil;
 import com.evroria.view.SuperSwipeRefreshLayout;
@@ -37,7 +41,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
-import org.androidannotations.annotations.OrmLiteDao;
+import org.androidannotations.ormlite.annotations.OrmLiteDao;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.WindowFeature;
 
@@ -51,6 +55,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
 
     private NormalDialog blockDialog;
     private NormalDialog deleteMsgDialog;
+    private TMessage selectedMsg;
     @ViewById
     ListView listChatPerson;
     @OrmLiteDao(helper = DatabaseHelper.class)
@@ -142,6 +147,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
+        selectedMsg = messageList.get(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         switch (item.getItemId()) {
             case menu_block:
                 this.blockUser();
@@ -176,6 +182,16 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onBtnClick() {
                         blockDialog.dismiss();
+                        ApiUtils.blockUnblockFriend(UpperApplication.getInstance().getUserId_2(), selectedMsg.friendUid, 9, new OnResponseListener() {
+                            @Override
+                            public void onResponse(ResponseObject responseObject) {
+                                if (responseObject.isLoginExpired()) {
+                                    UIHelper.relogin(context);
+                                } else if (responseObject.isSuccess()) {
+                                    UpperApplication.showToastShort("屏蔽成功");
+                                }
+                            }
+                        });
                     }
                 });
     }
@@ -201,6 +217,16 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onBtnClick() {
                         deleteMsgDialog.dismiss();
+                        try {
+                            DeleteBuilder<TMessage, Integer> deleteBuilder = messageDao.deleteBuilder();
+                            deleteBuilder.where().eq("myUid", UpperApplication.getInstance().getUserId_2()).and().eq("friendUid", selectedMsg.friendUid);
+                            deleteBuilder.delete();
+                        } catch (SQLException e) {
+                            Log.e(TAG, e.getMessage());
+                        }
+                        initData();
+                        mAdapter.refresh(messageList);
+                        mAdapter.notifyDataSetChanged();
                     }
                 });
     }

@@ -1,11 +1,13 @@
 package com.evroria;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -28,20 +30,15 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.androidannotations.annotations.EService;
-import org.androidannotations.annotations.OrmLiteDao;
-
 /**
  * @description 后台消息服务
  */
-@EService
 public class MessageReceiverService extends Service  {
     /**
      * Background service that polls for messages every 5 seconds while logged in. It stores them
      * in TMessage, posts a notification and broadcasts "UPPER_MSG_NOTIFICATION".
      */
     private static final String TAG = MessageReceiverService.class.getSimpleName();
-    @OrmLiteDao(helper = DatabaseHelper.class)
     Dao<TMessage, Integer> messageDao;
 
     private FinalHttpWithNetworkCheck httpUtil;
@@ -207,7 +204,7 @@ public class MessageReceiverService extends Service  {
         // Request code 100 is fixed, so every notification reuses the same PendingIntent to
         // ChatMainActivity_.
         PendingIntent pi = PendingIntent.getActivity(context, 100, new Intent(context, ChatMainActivity_.class),
-                                                             Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                             PendingIntent.FLAG_IMMUTABLE);
         NotificationManager manger = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(getApplicationContext())
@@ -218,6 +215,10 @@ public class MessageReceiverService extends Service  {
                 .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pi);
+        if (Build.VERSION.SDK_INT >= 26) {
+            manger.createNotificationChannel(new NotificationChannel("upper_msg", "Upper消息", NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("upper_msg");
+        }
 
         Notification notification = builder.build();
         // Notification id 1 is fixed, so each new notification replaces the previous one.

@@ -1,7 +1,12 @@
 package com.evroria;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
@@ -9,7 +14,7 @@ import android.widget.Toast;
 import com.evroria.http.FinalHttpWithNetworkCheck;
 import com.evroria.http.HttpServiceUtil;
 import com.evroria.setting.SystemConstants;
-import com.evroria.util.AppUtil;
+import com.evroria.view.UIHelper;
 
 /**
  * The application: the signed-in session (kept in the "login" preferences so it survives
@@ -45,6 +50,19 @@ public class UpperApplication extends Application {
         httpUtil = new FinalHttpWithNetworkCheck();
         setServer(getSharedPreferences(PREFS_SETTINGS, MODE_PRIVATE).getString("server_url", getString(R.string.server_url)));
         loadLoginStatus();
+        // MessageReceiverService broadcasts this when the server answers "login expired"
+        BroadcastReceiver expired = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                UIHelper.relogin(UpperApplication.this);
+            }
+        };
+        // Android 13+ wants an app-only receiver marked so (it throws without it from Android 14).
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(expired, new IntentFilter("UPPER_LOGIN_EXPIRED"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(expired, new IntentFilter("UPPER_LOGIN_EXPIRED"));
+        }
     }
 
     /**
@@ -133,13 +151,6 @@ public class UpperApplication extends Application {
         } catch (Exception e) {
             return 0;
         }
-    }
-
-    /**
-     * The device id sent as app_id.
-     */
-    public String getAppId() {
-        return AppUtil.getDeviceUnqiueId();
     }
 
     public boolean isFirstRun() {

@@ -72,6 +72,7 @@ public class WelcomeActivity extends BaseActivity {
         //初始化系统
         Log.i(TAG, "Starting the System Initializer service");
         SystemInitializer_.intent(mContext).start();
+        MessageReceiverService_.intent(mContext).start();
     }
 
     @Override

@@ -41,10 +41,11 @@ public class StartTest {
         ActivityController<WelcomeActivity_> splash = Robolectric.buildActivity(WelcomeActivity_.class).setup();
         // the services the splash started (Robolectric runs none by itself)
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent sys = app.getNextStartedService();
-        Intent loc = app.getNextStartedService();
-        assertEquals(SystemInitializer_.class.getName(), sys.getComponent().getClassName());
-        assertEquals(LocationService_.class.getName(), loc.getComponent().getClassName());
+        java.util.List<String> services = new java.util.ArrayList<>();
+        for (Intent i; (i = app.getNextStartedService()) != null; )
+            services.add(i.getComponent().getClassName());
+        assertTrue(services.contains(SystemInitializer_.class.getName()));
+        assertTrue(services.contains(LocationService_.class.getName()));
         Robolectric.buildService(SystemInitializer_.class).create();
         Robolectric.buildService(LocationService_.class).create();
         for (int i = 0; i < 250 && (LocationService.getFullCityList().isEmpty()); i++) {

@@ -14,6 +14,8 @@ public enum SimpleBackPage {
     RESET_PWD(7, "修改密码", com.evroria.fragments.ResetPwdFragment_.class),
     ACTION_RULE(30, "活动规则", com.evroria.fragments.ActionRuleFragment.class),
     COMPLAIN(60, "投诉活动", com.evroria.fragments.ComplainFragment_.class),
+    INVITE_MSG(80, "邀请消息", com.evroria.fragments.InviteMsgFragment_.class),
+    SYSTEM_MSG(90, "系统消息", com.evroria.fragments.SystemMsgFragment_.class),
     JOIN_REVIEW(61, "评价活动", com.evroria.fragments.JoinReviewFragment_.class),
     ;
 

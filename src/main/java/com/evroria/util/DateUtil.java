@@ -10,8 +10,8 @@ import java.util.Locale;
  */
 public class DateUtil {
 
-    public static final String PATTERN_DATETIME = "yyyyMMddHHmmss";
-    public static final String PATTERN_DATE = "yyyy-MM-dd";
+    private static final String PATTERN_DATETIME = "yyyyMMddHHmmss";
+    private static final String PATTERN_DATE = "yyyy-MM-dd";
 
     public static String formatDateTime(Date date) {
         return getStringByPattern(date, PATTERN_DATETIME);

@@ -125,7 +125,7 @@ public class RegisterTest extends AccountTestBase {
 
         tap(v(4, R.id.layoutAirline));
         Intent pickIntent = shadowOf(reg).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pickIntent.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(reg).getNextStartedActivity().getAction());
         File photo = new File(reg.getCacheDir(), "card.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -210,7 +210,9 @@ public class MyActionsTest {
         Intent pick = shadowOf(review).getNextStartedActivity();
         File pic = File.createTempFile("review", ".png");
         try (OutputStream os = new FileOutputStream(pic)) {
-            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+            Bitmap bm = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+            bm.eraseColor(0xFF4CAF50);
+            bm.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         ArrayList<String> paths = new ArrayList<>();
         paths.add(pic.getPath());
@@ -219,6 +221,8 @@ public class MyActionsTest {
         review.findViewById(R.id.btnSubmit).performClick();             // the mistake: no text
         assertEquals("请填写活动回顾内容!", ShadowToast.getTextOfLatestToast());
         ((EditText) review.findViewById(R.id.etReviewContent)).setText("很好玩");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();                       // the picked picture's tile
         shot(review, "action_review");
         review.findViewById(R.id.btnSubmit).performClick();
         idle(() -> review.isFinishing());

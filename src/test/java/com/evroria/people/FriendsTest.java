@@ -19,7 +19,9 @@ import com.evroria.FriendListActivity_;
 import com.evroria.FriendSelectionActivity_;
 import com.evroria.R;
 import com.evroria.UserHomeActivity_;
-import com.google.gson.JsonArray;
+import com.evroria.service.LocationService_;
+import com.evroria.service.SystemInitializer_;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -61,7 +63,8 @@ public class FriendsTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         long now = System.currentTimeMillis(), day = 86400000L;
         return Srv.data("ActivityAdd", "user_id", u[0], "token", u[1], "activity_name", name, "industry_id", "0",
-                "limit_count", "10", "begin_time", f.format(new Date(now)), "end_time", f.format(new Date(now + day)),
+                "limit_count", "10", "activity_class", "402", "is_prepaid", "2", "clothes_need", "3",
+                "province_code", "440000", "city_code", "440300", "begin_time", f.format(new Date(now)), "end_time", f.format(new Date(now + day)),
                 "start_time", f.format(new Date(now + 2 * day))).get("activity_id").getAsString();
     }
 
@@ -169,6 +172,9 @@ public class FriendsTest {
     public void invitesTheChosenFriendsToAnActionAndRefusesNone() throws Exception {
         befriend();
         String id = act(me, "周末徒步");
+        // what the app's start leaves behind for the action screens
+        Robolectric.buildService(SystemInitializer_.class).create();
+        Robolectric.buildService(LocationService_.class).create();
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), ActionDetailActivity_.class).putExtra("actionId", id);
         Activity detailAct = Robolectric.buildActivity(ActionDetailActivity_.class, detail).setup().get();
         Srv.waitFor(() -> detailAct.findViewById(R.id.btnInviteFriend).getVisibility() == View.VISIBLE);
@@ -186,13 +192,14 @@ public class FriendsTest {
         Srv.waitFor(sel::isFinishing);
         assertEquals("邀请好友成功！", ShadowToast.getTextOfLatestToast());
 
-        JsonArray got = new JsonArray();
+        JsonObject[] invite = new JsonObject[1];
         Srv.waitFor(() -> {
-            got.addAll(Srv.data("MessageGet", "user_id", bob[0], "token", bob[1]).getAsJsonArray("message_list"));
-            return got.size() > 0;
+            for (JsonElement e : Srv.data("MessageGet", "user_id", bob[0], "token", bob[1]).getAsJsonArray("message_list"))
+                if (e.getAsJsonObject().get("message_type").getAsInt() == 80)
+                    invite[0] = e.getAsJsonObject();
+            return invite[0] != null;
         });
-        JsonObject m = got.get(0).getAsJsonObject();
-        assertEquals(80, m.get("message_type").getAsInt());
+        JsonObject m = invite[0];
         assertEquals(me[0], m.get("from_id").getAsString());
         assertTrue(m.get("message_desc").getAsString().contains(id));
     }

@@ -1,0 +1,143 @@
+package com.evroria.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evroria.LoginActivity_;
+import com.evroria.PersonCenterActivity_;
+import com.evroria.R;
+import com.evroria.TestServer;
+import com.evroria.UpperApplication;
+import com.evroria.base.SimpleBackActivity;
+import com.evroria.base.SimpleBackPage;
+import com.evroria.http.ApiUtils;
+import com.evroria.http.OnResponseListener;
+import com.evroria.http.ResponseObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** The session every screen rests on: kept after login, expired by the server, ended by logout. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    @Before
+    public void startServer() {
+        TestServer.start();
+    }
+
+    @Test
+    public void expiredSessionOpensLoginAndKeepsTheScreen() throws Exception {
+        login("core_exp", "pass1234", "13900000001");
+        // The same account logs in on another device: the server drops this device's token.
+        final ResponseObject[] r = new ResponseObject[1];
+        ApiUtils.login("core_exp", "pass1234", new OnResponseListener() {
+            @Override
+            public void onResponse(ResponseObject responseObject) {
+                r[0] = responseObject;
+            }
+        });
+        until(() -> r[0] != null);
+
+        Activity page = open(SimpleBackPage.RESET_PWD);
+        ((EditText) page.findViewById(R.id.etOldPassword)).setText("pass1234");
+        ((EditText) page.findViewById(R.id.etNewPassword)).setText("pass5678");
+        ((EditText) page.findViewById(R.id.etConfirmPassword)).setText("pass5678");
+        tap(page.findViewById(R.id.btnSubmit));
+        assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
+        assertFalse(UpperApplication.getInstance().isLogin());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void logoutClosesEveryOpenScreen() throws Exception {
+        login("core_out", "pass1234", "13900000002");
+        Activity setting = open(SimpleBackPage.SETTING);
+        Activity center = Robolectric.buildActivity(PersonCenterActivity_.class).setup().get();
+        tap(center.findViewById(R.id.btnLogout));
+        tap(find((ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认"));
+        assertFalse(UpperApplication.getInstance().isLogin());
+        assertTrue(center.isFinishing());
+        assertTrue(setting.isFinishing());
+    }
+
+    private static void login(String name, String pwd, String mobile) throws Exception {
+        final ResponseObject[] r = new ResponseObject[1];
+        ApiUtils.register("101", "1", name, pwd, "0", name + "@capital-air.example", mobile, "测试", null, "1",
+                "110000", "110100", null, new OnResponseListener() {
+                    @Override
+                    public void onResponse(ResponseObject responseObject) {
+                        r[0] = responseObject;
+                    }
+                });
+        until(() -> r[0] != null);
+        LoginActivity_ a = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        ((EditText) a.findViewById(R.id.etUsername)).setText(name);
+        ((EditText) a.findViewById(R.id.etPassword)).setText(pwd);
+        tap(a.findViewById(R.id.btnLogin));
+        until(() -> UpperApplication.getInstance().isLogin());
+        started();
+    }
+
+    private static Activity open(SimpleBackPage page) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SimpleBackActivity.class);
+        intent.putExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, page.getValue());
+        Activity a = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    private static void until(Callable<Boolean> cond) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.call())
+                return;
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    /** A tap over half a second after the last one (DoubleClickUtil drops taps within 500 ms). */
+    private static void tap(View v) throws InterruptedException {
+        Thread.sleep(510);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started() throws Exception {
+        final Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static View find(ViewGroup g, String text) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View v = g.getChildAt(i);
+            if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
+                return v;
+            if (v instanceof ViewGroup && find((ViewGroup) v, text) != null)
+                return find((ViewGroup) v, text);
+        }
+        return null;
+    }
+}
