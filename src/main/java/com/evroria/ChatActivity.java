@@ -116,6 +116,12 @@ public class ChatActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        task.cancel();
+        super.onDestroy();
+    }
+
     @Click(R.id.btn_back)
     void onClickBack() {
         this.finish();

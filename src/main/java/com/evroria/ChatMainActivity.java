@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -76,7 +77,11 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("UPPER_MSG_NOTIFICATION");
-        registerReceiver(mReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) { // Android 14 refuses an unflagged receiver
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -118,6 +123,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void run() {
                         initData();
+                        mAdapter.refresh(messageList);
                         mAdapter.notifyDataSetChanged();
                         swipeRefreshLayout.setRefreshing(false);
                     }

@@ -44,12 +44,14 @@ public class SlideMenuFragment extends Fragment implements
 			btnPersonCenter.setVisibility(View.VISIBLE);
 			btnMyActions.setVisibility(View.VISIBLE);
 			btnMyFriends.setVisibility(View.VISIBLE);
+			view.findViewById(R.id.btnMyMessages).setVisibility(View.VISIBLE);
 			btnActionRule.setVisibility(View.VISIBLE);
 		}else {
 			btnLoginRegister.setVisibility(View.VISIBLE);
 			btnPersonCenter.setVisibility(View.GONE);
 			btnMyActions.setVisibility(View.GONE);
 			btnMyFriends.setVisibility(View.GONE);
+			view.findViewById(R.id.btnMyMessages).setVisibility(View.GONE);
 			btnActionRule.setVisibility(View.GONE);
 		}
 
@@ -66,6 +68,7 @@ public class SlideMenuFragment extends Fragment implements
 		btnLaunchAction.setOnClickListener(this);
 		btnMyActions.setOnClickListener(this);
 		btnMyFriends.setOnClickListener(this);
+		view.findViewById(R.id.btnMyMessages).setOnClickListener(this);
 		btnActionRule.setOnClickListener(this);
 	}
 
@@ -96,6 +99,9 @@ public class SlideMenuFragment extends Fragment implements
 		case R.id.btnMyFriends:
 			Intent myFriendsIntent = new Intent(getActivity(), FriendListActivity_.class);
 			startActivity(myFriendsIntent);
+			break;
+		case R.id.btnMyMessages:
+			startActivity(new Intent(getActivity(), ChatMainActivity_.class));
 			break;
 		case R.id.btnActionRule:
 			UIHelper.showSimpleBack(getActivity(), SimpleBackPage.ACTION_RULE);

@@ -98,8 +98,8 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 				mMessageList.addAll(systemMsg);
 
 				// Marks every matching row with status "1" in one statement. The rows already
-				// copied into mMessageList keep their old status. This only runs when at least one
-				// row was found.
+				// copied into mMessageList keep their old status until setMsgToProcessed writes
+				// them back. This only runs when at least one row was found.
 				UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
 				Where<TMessage, Integer> whereUpdate = updateBuilder.where();
 				whereUpdate.and(
@@ -197,6 +197,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 	 */
 	private void setMsgToProcessed(int position) {
 		mMessageList.get(position).processed = true;
+		mMessageList.get(position).status = "1"; // loaded before being marked read: keep it read when written back
 		try {
 			messageDao.update(mMessageList.get(position));
 		} catch (SQLException e) {

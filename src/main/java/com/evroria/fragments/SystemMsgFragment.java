@@ -109,6 +109,7 @@ public class SystemMsgFragment extends Fragment implements AdapterView.OnItemCli
 	 */
 	private void setMsgToProcessed(int position){
 		mMessageList.get(position).processed = true;
+		mMessageList.get(position).status = "1"; // loaded before being marked read: keep it read when written back
 		try {
 			messageDao.update(mMessageList.get(position));
 		} catch (SQLException e) {

@@ -48,7 +48,7 @@ public abstract class AccountTestBase {
         TestServer.start();
     }
 
-    /** Idles the main looper (where HTTP answers arrive) until cond holds, at most ~6 s. */
+    /** Idles the main looper (HTTP answers arrive there) until cond holds. */
     static void until(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -59,7 +59,7 @@ public abstract class AccountTestBase {
         fail("timed out");
     }
 
-    /** A tap, over half a second after the last one (DoubleClickUtil drops taps within 500 ms). */
+    /** A tap over 500 ms after the last (DoubleClickUtil drops quicker ones). */
     static void tap(View v) throws InterruptedException {
         Thread.sleep(510);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -129,15 +129,10 @@ public abstract class AccountTestBase {
         assertEquals(WonderfulActionActivity_.class.getName(), started().getComponent().getClassName());
     }
 
-    static void shot(Activity a, String name) throws Exception {
-        shot(a.getWindow().getDecorView(), name);
-    }
-
-    static void shot(Dialog d, String name) throws Exception {
-        shot(d.getWindow().getDecorView(), name);
-    }
-
-    static void shot(View root, String name) throws Exception {
+    /** Renders an Activity's or Dialog's window to /tmp/shots/account/name.png. */
+    static void shot(Object activityOrDialog, String name) throws Exception {
+        View root = activityOrDialog instanceof Activity ? ((Activity) activityOrDialog).getWindow().getDecorView()
+                : ((Dialog) activityOrDialog).getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
                 Bitmap.Config.ARGB_8888);

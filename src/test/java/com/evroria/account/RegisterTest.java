@@ -20,8 +20,6 @@ import com.evroria.R;
 import com.evroria.RegisterActivity_;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.base.SimpleBackPage;
-import com.evroria.bean.City;
-import com.evroria.bean.Industry;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,21 +35,12 @@ public class RegisterTest extends AccountTestBase {
         return reg.getFragments().get(step).getView().findViewById(id);
     }
 
-    static void pick(View list, String text) throws Exception {
+    /** Taps row i of a grid/list once its data is in. */
+    static void pick(View list, int i) throws Exception {
         AdapterView<?> av = (AdapterView<?>) list;
-        until(() -> av.getAdapter().getCount() > 0);
-        for (int i = 0; i < av.getAdapter().getCount(); i++) {
-            Object o = av.getAdapter().getItem(i);
-            String name = o instanceof City ? ((City) o).getCity()
-                    : o instanceof Industry ? ((Industry) o).getIndustryName() : String.valueOf(o);
-            if (name.equals(text) || (o != null && o.getClass().getSimpleName().equals("Node")
-                    && ((com.evroria.bean.Node) o).getNodeName().equals(text))) {
-                av.performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError(text + " not listed");
+        until(() -> av.getAdapter().getCount() > i);
+        av.performItemClick(null, i, i);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     void next(int step) throws Exception {
@@ -67,10 +56,10 @@ public class RegisterTest extends AccountTestBase {
         until(() -> reg.getFragments().get(4).getView() != null);
         tap(v(0, R.id.btnNext));
         toastIs("请选择公司所属城市");
-        pick(v(0, R.id.gvHotCity), "北京");
+        pick(v(0, R.id.gvHotCity), 0);   // 北京
         shot(reg, "register-1-city");
         next(0);
-        pick(v(1, R.id.gvIndustries), "航空");
+        pick(v(1, R.id.gvIndustries), 0);   // 航空
         assertEquals("航空", ((TextView) v(1, R.id.tvIndustry)).getText().toString());
         shot(reg, "register-2-industry");
         next(1);
@@ -79,8 +68,9 @@ public class RegisterTest extends AccountTestBase {
     void toIdentityStep(String name) throws Exception {
         toCompanyStep();
         type(v(2, R.id.searchNodeBox), "航空");
-        pick(v(2, R.id.listViewCompany), "首都航空公司");
+        pick(v(2, R.id.listViewCompany), 0);
         assertEquals(1, ((AdapterView<?>) v(2, R.id.listViewCompany)).getAdapter().getCount());
+        assertEquals("首都航空公司", ((TextView) v(2, R.id.tvCompany)).getText().toString());
         shot(reg, "register-3-company");
         next(2);
         type(v(3, R.id.etUsername), name);

@@ -36,10 +36,12 @@ import com.evroria.R;
 import com.evroria.TestServer;
 import com.evroria.UpperApplication;
 import com.evroria.WelcomeActivity_;
+import com.evroria.WonderfulActionActivity_;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.base.SimpleBackPage;
 import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.TMessage;
+import com.evroria.service.SystemInitializer_;
 import com.evroria.setting.SystemConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +95,8 @@ public class MessagesTest {
         bob = user("bob");
         me = user("amy");
         UpperApplication.getInstance().setLoginStatus(true, me[0], me[2], null, null, me[1], null, null, "2");
+        Robolectric.buildService(SystemInitializer_.class).create();   // the action types, as at launch
+        dao().deleteBuilder().delete();   // ORMLite keeps its helper (and database) across tests
     }
 
     @After
@@ -155,7 +160,12 @@ public class MessagesTest {
     @Test
     public void conversationListOpensChatsRefreshesDeletesAndBlocks() throws Exception {
         store(bob[0], "bob", 10, "早上好", "0");
-        Activity list = Robolectric.buildActivity(ChatMainActivity_.class).setup().get();
+        // from the side menu of the lobby
+        Activity hall = Robolectric.buildActivity(WonderfulActionActivity_.class).setup().get();
+        hall.findViewById(R.id.btnMyMessages).performClick();
+        Intent open = shadowOf(hall).getNextStartedActivity();
+        assertEquals(ChatMainActivity_.class.getName(), open.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(ChatMainActivity_.class, open).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.listChatPerson);
         assertEquals(3, lv.getCount());
 
@@ -186,10 +196,12 @@ public class MessagesTest {
 
     @Test
     public void chatSendsRefusesEmptyAndShowsTheReply() throws Exception {
+        store(bob[0], "bob", 10, "早上好", "1");
         receive();
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity_.class)
-                .putExtra("friendUid", bob[0]).putExtra("friendUname", "bob");
-        Activity chat = Robolectric.buildActivity(ChatActivity_.class, i).setup().get();
+        Activity list = Robolectric.buildActivity(ChatMainActivity_.class).setup().get();
+        ((ListView) list.findViewById(R.id.listChatPerson)).performItemClick(null, 2, 2);
+        ActivityController<ChatActivity_> screen = Robolectric.buildActivity(ChatActivity_.class, shadowOf(list).getNextStartedActivity()).setup();
+        Activity chat = screen.get();
         assertEquals("bob", ((TextView) chat.findViewById(R.id.tvFriendUname)).getText().toString());
         final ListView lv = (ListView) chat.findViewById(R.id.lvChatHistory);
         View send = chat.findViewById(R.id.ivSendMsg);
@@ -202,10 +214,10 @@ public class MessagesTest {
         send.performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return lv.getCount() == 1;
+                return lv.getCount() == 2;
             }
         });
-        assertEquals(1, row(lv, 0).direction);
+        assertEquals(1, row(lv, 1).direction);
         assertEquals("", input.getText().toString());
         JsonObject got = data("MessageGet", "user_id", bob[0], "token", bob[1]);
         assertTrue(got.toString(), got.toString().contains("晚上一起跑步？"));
@@ -213,12 +225,23 @@ public class MessagesTest {
         send(bob, me[0], 10, "好的，七点见");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return lv.getCount() == 2;
+                return lv.getCount() == 3;
             }
         });
-        assertEquals(0, row(lv, 1).direction);
-        assertEquals("好的，七点见", row(lv, 1).msgDesc);
+        assertEquals(0, row(lv, 2).direction);
+        assertEquals("好的，七点见", row(lv, 2).msgDesc);
         shot(chat, "chat");
+
+        // once the chat is closed, a new message from bob stays unread
+        screen.pause().stop().destroy();
+        send(bob, me[0], 10, "到了吗");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return dao().queryForEq("msgDesc", "到了吗").size() == 1;
+            }
+        });
+        Thread.sleep(2500);   // longer than the chat's 2 s refresh
+        assertEquals("0", dao().queryForEq("msgDesc", "到了吗").get(0).status);
     }
 
     @Test
@@ -298,7 +321,7 @@ public class MessagesTest {
         assertTrue(wx.isFinishing());
 
         // the registration share cancelled: on to log in (the release package's entry)
-        resp.transaction = SystemConstants.REG_SHARE_TRANSACTION;
+        resp.transaction = SystemConstants.REG_SHARE_TRANSACTION = "reg" + System.currentTimeMillis();
         resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         wx = Robolectric.buildActivity(com.evroria.release.wxapi.WXEntryActivity.class, fromWechat(resp)).setup().get();
         assertEquals(LoginActivity_.class.getName(), shadowOf(wx).getNextStartedActivity().getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,7 +86,6 @@ public class FriendsTest {
 
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class).setup().get();
         Srv.waitFor(() -> list(friends).getCount() == 1);
-        Srv.shot(friends.getWindow().getDecorView(), "friend_list");
         shadowOf(list(friends)).performItemClick(0);
         Intent intent = shadowOf(friends).getNextStartedActivity();
         assertEquals(UserHomeActivity_.class.getName(), intent.getComponent().getClassName());
@@ -96,7 +96,7 @@ public class FriendsTest {
         assertEquals("周末爱打羽毛球", text(home.getWindow().getDecorView(), R.id.tvSelfIntro));
         assertEquals("男", text(home.getWindow().getDecorView(), R.id.tvSexual));
         assertEquals("1988年3月5日", text(home.getWindow().getDecorView(), R.id.tvBirthday));
-        Srv.shot(home.getWindow().getDecorView(), "user_home");
+        Srv.shot(home, "user_home");
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
         FragmentPagerItemAdapter pages = (FragmentPagerItemAdapter) pager.getAdapter();
@@ -110,7 +110,6 @@ public class FriendsTest {
             assertEquals(logs[i - 1], text(row, R.id.tvDesc));
             assertEquals("今日", text(row, R.id.tvDate));
             assertEquals(View.GONE, page.findViewById(R.id.tvHint).getVisibility());
-            Srv.shot(home.getWindow().getDecorView(), "user_home_log" + i);
         }
 
         home.findViewById(R.id.btnContactMe).performClick();
@@ -130,13 +129,13 @@ public class FriendsTest {
     public void scanningTheirCodeAddsAFriendAndTheListShowsThem() throws Exception {
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class).setup().get();
         Srv.waitFor(() -> friends.findViewById(R.id.layoutNothing).getVisibility() == View.VISIBLE);
-        Srv.shot(friends.getWindow().getDecorView(), "friend_list_empty");
+        Srv.shot(friends, "friend_list_empty");
         friends.findViewById(R.id.btnAddFriend).performClick();
         Intent intent = shadowOf(friends).getNextStartedActivityForResult().intent;
         assertEquals(FriendAddActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity add = Robolectric.buildActivity(FriendAddActivity.class, intent).setup().get();
-        Srv.shot(add.getWindow().getDecorView(), "friend_add");
+        Srv.shot(add, "friend_add");
         scan(add, Srv.qrText(me[0]));
         assertEquals("不能扫描自己的二维码", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -150,7 +149,7 @@ public class FriendsTest {
         assertEquals(View.GONE, friends.findViewById(R.id.layoutNothing).getVisibility());
         View row = list(friends).getAdapter().getView(0, null, list(friends));
         assertEquals(bob[2], text(row, R.id.tvUsername));
-        Srv.shot(friends.getWindow().getDecorView(), "friend_list_added");
+        Srv.shot(friends, "friend_list_added");
     }
 
     @Test
@@ -187,7 +186,8 @@ public class FriendsTest {
         sel.findViewById(R.id.btnInviteFriend).performClick();
         assertEquals("请至少选择一位好友", ShadowToast.getTextOfLatestToast());
         shadowOf(list(sel)).performItemClick(0);
-        Srv.shot(sel.getWindow().getDecorView(), "friend_selection");
+        assertTrue(((CheckBox) list(sel).getChildAt(0).findViewById(R.id.cbUser)).isChecked());
+        Srv.shot(sel, "friend_selection");
         sel.findViewById(R.id.btnInviteFriend).performClick();
         Srv.waitFor(sel::isFinishing);
         assertEquals("邀请好友成功！", ShadowToast.getTextOfLatestToast());

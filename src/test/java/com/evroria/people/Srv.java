@@ -3,6 +3,8 @@ package com.evroria.people;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -87,10 +89,7 @@ final class Srv {
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText();
     }
 
-    /**
-     * Runs the main looper until cond holds (the HTTP replies arrive on it), at most ~10 s; the
-     * clock moves on too, so delayed work (Picasso's batches, postDelayed) runs.
-     */
+    /** Runs the main looper (and its clock: Picasso's batches, postDelayed) until cond holds, at most ~10 s. */
     static void waitFor(Callable<Boolean> cond) throws Exception {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -99,6 +98,14 @@ final class Srv {
             Thread.sleep(50);
         }
         fail("condition not reached");
+    }
+
+    static void shot(Activity a, String name) throws Exception {
+        shot(a.getWindow().getDecorView(), name);
+    }
+
+    static void shot(Dialog d, String name) throws Exception {
+        shot(d.getWindow().getDecorView(), name);
     }
 
     static void shot(View v, String name) throws Exception {
