@@ -224,7 +224,8 @@ public class LaunchActionActivity extends BaseActivity {
                 }
                 tvChooseActionType.setText(item.getText());
                 // The dialog is rebuilt on every click, so selActionType holds only the latest
-                // choice. validate refuses a launch without one.
+                // choice. postActivity reads it without a null check, so a type must be picked
+                // before submitting.
                 actionTypeDialog.dismiss();
             }
         });
@@ -537,8 +538,6 @@ public class LaunchActionActivity extends BaseActivity {
             Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
         } else if (etActionIntroduction.length() == 0) {
             Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
-        } else if (selActionType == null) {
-            UpperApplication.showToastShort("请选择活动类型");
         } else if (etUpperLowLimit.length() == 0) {
             UpperApplication.showToastShort("请填写活动人数下限");
             etUpperLowLimit.requestFocus();

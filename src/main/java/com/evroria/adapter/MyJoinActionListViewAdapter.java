@@ -179,9 +179,7 @@ public class MyJoinActionListViewAdapter extends BaseAdapter {
 		holder.tvActionName.setText(upperAction.getActionName());
 
 		// 设置城市名称：
-		if (LocationService.getFullCityMap() != null) {
-			holder.tvCity.setText(LocationService.getFullCityMap().get(upperAction.getActionPlace()));
-		}
+		holder.tvCity.setText(LocationService.getFullCityMap().get(upperAction.getActionPlace()));
 
 		// 设置活动介绍：
 		holder.tvActionDetail.setText(upperAction.getActionDetail());

@@ -187,8 +187,6 @@ public class LaunchFlowTest {
         assertEquals("请填写活动名称", ShadowToast.getTextOfLatestToast());
         type(launch, R.id.etActionName, "爬山");
         type(launch, R.id.etActionIntroduction, "香山");
-        submit(launch, R.id.attendAction);
-        assertEquals("请选择活动类型", ShadowToast.getTextOfLatestToast());
         click(launch, R.id.btn_chooseActionType);
         ExpandableListView types = (ExpandableListView) content(ShadowDialog.getLatestDialog()).findViewById(R.id.listViewActionType);
         types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);

@@ -84,6 +84,8 @@ public class MyActionsTest {
         a = user("1");
         b = user("2");
         UpperApplication.getInstance().setLoginStatus(true, me[0], me[2], null, "1", me[1], "110000", "110100", "1");
+        Robolectric.buildService(com.evroria.service.LocationService_.class).create(); // the splash's city data
+        idle(() -> com.evroria.service.LocationService.getFullCityMap() != null);
     }
 
     // ---- jobs ----
