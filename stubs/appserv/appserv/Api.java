@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -17,12 +19,13 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The stand-in's endpoints and in-memory state (part of the AppServ stand-in, see {@link AppServ}).
  * Codes: 0000 success, 0001 duplicate, 9999 unknown token, 1001 missing parameter, 1002 name/password,
  * 1003 not found, 1004 hand-over taken, 1005 no data, 1006 not allowed, 1007 already joined, 1008 check-in and
- * friend refusals, 9012 friend add failed, 9001 unknown action, 9000 server fault.
+ * friend refusals, 1009 wrong sign, 9012 friend add failed, 9001 unknown action, 9000 server fault.
  */
 class Api {
 
@@ -36,6 +39,9 @@ class Api {
             "activity_desc", "begin_time", "end_time", "start_time", "activity_class", "activity_place_code",
             "activity_place", "activity_addr", "is_prepaid", "industry_id", "clothes_need", "activity_fee"};
     private static final String[] ACT_NUM = {"limit_low", "limit_count", "fmale_low"};
+
+    /** The app's SystemConstants.MD5_SECRET (a placeholder in its code). */
+    private static final String MD5_SECRET = "YOUR_MD5_SECRET";
 
     private final AppServ srv;
     private final JsonObject seed;
@@ -109,11 +115,27 @@ class Api {
         }
     }
 
+    /** The app's sign: MD5 hex (no leading zeros) of secret + name+value of the text params by name + secret. */
+    static String sign(Map<String, String> p) {
+        StringBuilder b = new StringBuilder(MD5_SECRET);
+        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet())
+            if (!e.getKey().equals("sign") && !e.getKey().equals("a"))
+                b.append(e.getKey()).append(e.getValue());
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            return new BigInteger(1, md.digest(b.append(MD5_SECRET).toString().getBytes())).toString(16);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     JsonObject call(String a, Map<String, String> p, Map<String, byte[]> f) {
         JsonObject out = new JsonObject();
         try {
             if (a == null)
                 throw new Fail("9001", "缺少接口名");
+            if (p.containsKey("sign") && !p.get("sign").equals(sign(p)))
+                throw new Fail("1009", "签名错误");
             if (AUTH.contains(a) && (p.get("token") == null || !tokens.containsKey(p.get("token"))))
                 throw new Fail("9999", "登录已过期，请重新登录");
             R r = new R(p, f);

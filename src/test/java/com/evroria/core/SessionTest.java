@@ -17,11 +17,15 @@ import android.widget.TextView;
 import com.evroria.LoginActivity_;
 import com.evroria.PersonCenterActivity_;
 import com.evroria.R;
+import com.evroria.WelcomeActivity_;
+import com.evroria.WonderfulActionActivity_;
 import com.evroria.TestServer;
 import com.evroria.UpperApplication;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.base.SimpleBackPage;
+import com.evroria.http.ApiHttpClient;
 import com.evroria.http.ApiUtils;
+import com.evroria.http.HttpAjaxParam;
 import com.evroria.http.OnResponseListener;
 import com.evroria.http.ResponseObject;
 
@@ -78,6 +82,38 @@ public class SessionTest {
         assertFalse(UpperApplication.getInstance().isLogin());
         assertTrue(center.isFinishing());
         assertTrue(setting.isFinishing());
+    }
+
+    /** The login is kept: the next start's splash opens the home screen, not the login screen. */
+    @Test
+    public void theNextStartOpensHomeWhenLoggedIn() throws Exception {
+        login("core_keep", "pass1234", "13900000003");
+        Activity splash = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(WonderfulActionActivity_.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The sign covers the text params: a request changed after signing is refused, the signed one passes. */
+    @Test
+    public void aRequestChangedAfterItsSignIsRefused() throws Exception {
+        final ResponseObject[] r = new ResponseObject[2];
+        for (int i = 0; i < 2; i++) {
+            final int n = i;
+            HttpAjaxParam params = ApiHttpClient.createRequestParams();
+            params.put("query_count", 0);
+            params.getSign();
+            if (n == 0)
+                params.put("query_count", 5);
+            ApiHttpClient.post("IndustryQuery", params, new OnResponseListener() {
+                @Override
+                public void onResponse(ResponseObject responseObject) {
+                    r[n] = responseObject;
+                }
+            });
+            until(() -> r[n] != null);
+        }
+        assertEquals("1009", r[0].getRespId());
+        assertTrue(r[1].isSuccess());
     }
 
     private static void login(String name, String pwd, String mobile) throws Exception {
