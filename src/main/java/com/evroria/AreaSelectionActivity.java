@@ -2,19 +2,22 @@ package com.evroria;
 
 import android.content.Intent;
 import android.view.Window;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.evroria.adapter.CitySelectorViewAdapter;
 import com.evroria.adapter.ProvinceSelectorViewAdapter;
 import com.evroria.base.BaseActivity;
 import com.evroria.bean.City;
-import com.evroria.service.LocationService;
+import com.evroria.http.ApiUtils;
+import com.evroria.http.OnResponseListener;
+import com.evroria.http.ResponseObject;
+import com.evroria.http.response.CityQueryResponse;
+import com.evroria.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -40,35 +43,37 @@ public class AreaSelectionActivity extends BaseActivity {
 
     @AfterViews
     void init() {
-        // 每个省份取其第一个城市作为省份行
-        List<City> provinceList = new ArrayList<City>();
-        Set<String> provinceCodes = new HashSet<String>();
-        for (City city : getCityList()) {
-            if (provinceCodes.add(city.getProvince_code())) {
-                provinceList.add(city);
-            }
-        }
-        provinceAdapter = new ProvinceSelectorViewAdapter(this, provinceList);
+        provinceAdapter = new ProvinceSelectorViewAdapter(this, new ArrayList<City>());
         listViewProvince.setAdapter(provinceAdapter);
         cityAdapter = new CitySelectorViewAdapter(this, new ArrayList<City>());
         listViewCity.setAdapter(cityAdapter);
-    }
-
-    private List<City> getCityList() {
-        List<City> cityList = LocationService.getFullCityList();
-        return cityList != null ? cityList : new ArrayList<City>();
+        loadAddress(null, "1", provinceAdapter);
     }
 
     @ItemClick(R.id.listViewProvince)
     void onClickProvince(City province) {
-        List<City> cityList = new ArrayList<City>();
-        for (City city : getCityList()) {
-            if (province.getProvince_code().equals(city.getProvince_code())) {
-                cityList.add(city);
+        loadAddress(province.getProvince_code(), "2", cityAdapter);
+    }
+
+    /** 省份(level 1)或某省的城市(level 2), 由 CityQuery 取得. */
+    private void loadAddress(String provinceCode, String level, final BaseAdapter adapter) {
+        ApiUtils.loadAddress(provinceCode, level, new OnResponseListener() {
+            @Override
+            public void onResponse(ResponseObject responseObject) {
+                CityQueryResponse response = JsonUtil.fromJson(responseObject.getSourceJsonString(), CityQueryResponse.class);
+                if (responseObject.isSuccess() && response != null && response.getResp_data() != null) {
+                    List<City> cityList = response.getResp_data().getCity_list();
+                    if (adapter == provinceAdapter) {
+                        provinceAdapter.refreshData(cityList);
+                    } else {
+                        cityAdapter.refreshData(cityList);
+                    }
+                    adapter.notifyDataSetChanged();
+                } else {
+                    UpperApplication.showToastShort(responseObject.getRespDesc());
+                }
             }
-        }
-        cityAdapter.refreshData(cityList);
-        cityAdapter.notifyDataSetChanged();
+        });
     }
 
     @ItemClick(R.id.listViewCity)

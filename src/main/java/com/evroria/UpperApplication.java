@@ -142,6 +142,10 @@ public class UpperApplication extends Application {
         return industryId;
     }
 
+    public String getCityCode() {
+        return cityCode;
+    }
+
     /**
      * 1 = male, 2 = female, 0 = not given.
      */

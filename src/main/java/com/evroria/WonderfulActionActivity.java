@@ -173,8 +173,8 @@ public class WonderfulActionActivity extends BaseActivity implements UpperAction
 			provinceCode = null;
 			cityCode = null;
 			if ("-2".equals(value)) {
-				// the city the user logged in with (UpperApplication keeps it in its "login" settings)
-				cityCode = getSharedPreferences("login", MODE_PRIVATE).getString("cityCode", null);
+				// the city the user logged in with
+				cityCode = UpperApplication.getInstance().getCityCode();
 				label = "本地";
 			} else if (!"-1".equals(value)) {
 				if (LocationService.getProvinceCityMap().containsKey(value)) {

@@ -308,15 +308,17 @@ public class LaunchFlowTest {
 
     // ---- helpers ----
 
-    private void chooseArea(Activity from, int button, String province, String city) {
+    private void chooseArea(Activity from, int button, String province, String city) throws Exception {
         click(from, button);
         Intent open = shadowOf(from).getNextStartedActivity();
         assertEquals(AreaSelectionActivity_.class.getName(), open.getComponent().getClassName());
         AreaSelectionActivity_ area = Robolectric.buildActivity(AreaSelectionActivity_.class, open).setup().get();
         ListView provinces = (ListView) area.findViewById(R.id.listViewProvince);
+        waitFor(() -> provinces.getAdapter().getCount() > 0);
         provinces.performItemClick(null, indexOf(provinces, province, true), 0);
-        shot(area.getWindow().getDecorView(), "area");
         ListView cities = (ListView) area.findViewById(R.id.listViewCity);
+        waitFor(() -> cities.getAdapter().getCount() > 0);
+        shot(area.getWindow().getDecorView(), "area");
         cities.performItemClick(null, indexOf(cities, city, false), 0);
         assertTrue(area.isFinishing());
         shadowOf(from).receiveResult(open, shadowOf(area).getResultCode(), shadowOf(area).getResultIntent());
