@@ -146,10 +146,9 @@ public class MyActionListViewAdapter extends BaseAdapter {
 			case STATUS_1:
 			case STATUS_2:
 			case STATUS_3:
-				// Both branches hide the edit button, so the participant count does not change the
-				// result here.
+				// The action can be edited while nobody has joined it.
 				if ( upperAction.getPartCount()==0 ) {
-					holder.btnEditAction.setVisibility(View.GONE);
+					holder.btnEditAction.setVisibility(View.VISIBLE);
 				} else {
 					holder.btnEditAction.setVisibility(View.GONE);
 				}
@@ -162,7 +161,7 @@ public class MyActionListViewAdapter extends BaseAdapter {
 				break;
 			case STATUS_4:
 				if ( upperAction.getPartCount()==0 ) {
-					holder.btnEditAction.setVisibility(View.GONE);
+					holder.btnEditAction.setVisibility(View.VISIBLE);
 				} else {
 					holder.btnEditAction.setVisibility(View.GONE);
 				}

@@ -28,6 +28,7 @@ import com.evroria.ActionDetailActivity_;
 import com.evroria.ActionReviewActivity_;
 import com.evroria.CustomerScanActivity;
 import com.evroria.MyStartedActionActivity;
+import com.evroria.EditActionActivity_;
 import com.evroria.MyStartedActionActivity_;
 import com.evroria.R;
 import com.evroria.TestServer;
@@ -325,6 +326,10 @@ public class MyActionsTest {
         int[] mine = {R.id.btnEditAction, R.id.btnCancelAction, R.id.btnPostReview, R.id.btnChangePlanner,
                 R.id.btnNoReplacedPlanner, R.id.btnCheckin};
         assertEquals("[1, 3]", shown(new MyActionListViewAdapter(act, rows(0, 2, "10", 0), act), mine));
+        MyActionListViewAdapter unjoined = new MyActionListViewAdapter(act, rows(0, 0, "10", 0), act);
+        assertEquals("[0, 1, 3]", shown(unjoined, mine));   // nobody joined yet: it can be edited
+        unjoined.getView(0, null, null).findViewById(R.id.btnEditAction).performClick();
+        assertEquals(EditActionActivity_.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[1, 3]", shown(new MyActionListViewAdapter(act, rows(4, 12, "10", 0), act), mine));
         assertEquals("[1]", shown(new MyActionListViewAdapter(act, rows(4, 10, "10", 0), act), mine));
         assertEquals("[5]", shown(new MyActionListViewAdapter(act, rows(6, 3, "10", 0), act), mine));
