@@ -1,6 +1,14 @@
 package com.evroria;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import appserv.AppServ;
 
@@ -28,5 +36,24 @@ public final class TestServer {
         }
         UpperApplication.getInstance().setServer(server.url());
         return server;
+    }
+
+    /** Posts name/value pairs straight to the stand-in (for a test's own setup and checks); returns the envelope. */
+    public static JsonObject call(String action, String... kv) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2)
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        return post(action, form.toString());
+    }
+
+    /** Posts an url-encoded form straight to the stand-in; returns the envelope. */
+    public static JsonObject post(String action, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppServ/index.php?a=" + action).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
     }
 }

@@ -14,7 +14,6 @@ import com.evroria.service.LocationService;
 import com.evroria.service.LocationService_;
 import com.evroria.service.SystemInitializer_;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -22,10 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -53,16 +48,7 @@ abstract class HomeTestBase {
 
     /** Posts one request to the stand-in; returns its envelope. */
     JsonObject api(String a, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppServ/index.php?a=" + a).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.toString().getBytes("UTF-8"));
-        }
-        return JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        return TestServer.call(a, kv);
     }
 
     /** A new user (in Shenzhen): {id, token, nickname}. */

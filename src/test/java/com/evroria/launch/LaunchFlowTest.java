@@ -44,7 +44,6 @@ import com.evroria.service.LocationService;
 import com.evroria.service.LocationService_;
 import com.evroria.service.SystemInitializer_;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,14 +58,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import appserv.AppServ;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -421,15 +415,7 @@ public class LaunchFlowTest {
     }
 
     private JsonObject call(String action, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppServ/index.php?a=" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+        return TestServer.post(action, form);
     }
 
     private static String enc(String s) throws Exception {

@@ -44,7 +44,6 @@ import com.evroria.db.model.TMessage;
 import com.evroria.service.SystemInitializer_;
 import com.evroria.setting.SystemConstants;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -65,12 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -530,15 +524,7 @@ public class MessagesTest {
     }
 
     private JsonObject data(String a, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppServ/index.php?a=" + a).openConnection();
-        c.setDoOutput(true);
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2)
-            b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(b.toString().getBytes("UTF-8"));
-        }
-        JsonObject o = JsonParser.parseReader(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        JsonObject o = TestServer.call(a, kv);
         assertEquals(a + ": " + o, "0000", o.get("resp_id").getAsString());
         return o.has("resp_data") ? o.getAsJsonObject("resp_data") : null;
     }

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeCallback;
@@ -42,15 +41,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Date;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import appserv.AppServ;
@@ -472,17 +467,10 @@ public class MyActionsTest {
     }
 
     private JsonObject call(String action, String[] u, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("a=" + action);
+        List<String> all = new ArrayList<>();
         if (u != null)
-            body.append("&user_id=").append(u[0]).append("&token=").append(u[1]);
-        for (int i = 0; i < kv.length; i += 2)
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/AppServ/index.php?a=" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return JsonParser.parseString(s.next()).getAsJsonObject();
-        }
+            Collections.addAll(all, "user_id", u[0], "token", u[1]);
+        Collections.addAll(all, kv);
+        return TestServer.call(action, all.toArray(new String[0]));
     }
 }
