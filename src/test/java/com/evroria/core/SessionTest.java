@@ -116,6 +116,18 @@ public class SessionTest {
         assertTrue(r[1].isSuccess());
     }
 
+    /** Responses: "0001" counts as success, "9999" as an expired login, a body cut before its last brace still parses. */
+    @Test
+    public void responseCodesAndACutBody() {
+        assertTrue(new ResponseObject("{\"resp_id\":\"0001\",\"resp_desc\":\"已评价\"}").isSuccess());
+        ResponseObject expired = new ResponseObject("{\"resp_id\":\"9999\",\"resp_desc\":\"登录已过期\"}");
+        assertTrue(expired.isLoginExpired());
+        assertFalse(expired.isSuccess());
+        assertEquals("登录已过期", expired.getRespDesc());
+        ResponseObject cut = new ResponseObject("{\"resp_id\":\"0000\",\"resp_desc\":\"ok\",\"resp_data\":{\"token\":\"t1\"}");
+        assertEquals("t1", cut.getData().get("token").getAsString());
+    }
+
     private static void login(String name, String pwd, String mobile) throws Exception {
         final ResponseObject[] r = new ResponseObject[1];
         ApiUtils.register("101", "1", name, pwd, "0", name + "@capital-air.example", mobile, "测试", null, "1",
