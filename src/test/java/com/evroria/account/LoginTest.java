@@ -42,7 +42,7 @@ public class LoginTest extends AccountTestBase {
         makeUser("login_bad", "abc12345", "13800000002");
         LoginActivity_ a = open(LoginActivity_.class, null);
         tap(a.findViewById(R.id.btnLogin));
-        toastIs(str(R.string.notEmpty_username));
+        toastIs("请输入用户名");
         type(a.findViewById(R.id.etUsername), "login_bad");
         tap(a.findViewById(R.id.btnLogin));
         toastIs(str(R.string.notEmpty_password));
