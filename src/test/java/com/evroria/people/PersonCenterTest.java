@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,6 +36,8 @@ import com.evroria.db.model.User;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Job 1: the person center (PersonCenterActivity) and its dialogs, against the server stand-in. */
@@ -137,12 +139,17 @@ public class PersonCenterTest {
         assertTrue(act.isFinishing());
     }
 
-    /** MediaStore as the gallery fills it: the picked picture has _id 7. */
+    /** MediaStore as the gallery fills it: two pictures, _id 7 and 8; the picker asks for _data, the center for _id by name. */
     public static class Media extends ContentProvider {
+        static File[] gallery;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id"});
-            c.addRow(new Object[]{7L});
+            MatrixCursor c = new MatrixCursor(p == null ? new String[]{"_id"} : p);
+            for (int i = 0; i < gallery.length; i++)
+                if (p != null)
+                    c.addRow(new Object[]{gallery[i].getPath()});
+                else if (gallery[i].getName().equals(a[0]))
+                    c.addRow(new Object[]{7L + i});
             return c;
         }
         @Override public String getType(Uri u) { return null; }
@@ -153,17 +160,21 @@ public class PersonCenterTest {
 
     @Test
     public void avatarIsPickedCroppedUploadedAndShownFromItsAddress() throws Exception {
+        Media.gallery = new File[]{photo("beach.jpg", Color.BLUE), photo("me.jpg", Color.GREEN)};
         Robolectric.setupContentProvider(Media.class, "media");
         open();
         ShadowActivity sa = shadowOf(act);
         act.findViewById(R.id.relChangeAvatar).performClick();
         Intent pick = sa.getNextStartedActivityForResult().intent;
-        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
-        sa.receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/DCIM/me.jpg"))));
+        Activity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick).setup().get();
+        Srv.shot(picker, "image_picker");   // the grid decodes both pictures
+        GridView grid = (GridView) ((ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        assertEquals(2, grid.getChildCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        sa.receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         Intent crop = sa.getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals("content://media/external/images/media/7", crop.getData().toString());
+        assertEquals("content://media/external/images/media/8", crop.getData().toString());
         Bitmap face = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         face.eraseColor(Color.rgb(230, 90, 40));
         sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", face));
@@ -177,6 +188,16 @@ public class PersonCenterTest {
         Srv.shot(avatar, "person_center_avatar");
     }
 
+    private static File photo(String name, int color) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap b = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream os = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        return f;
+    }
+
     @Test
     public void cutAvatarCropsTheCircleAndUploadsIt() throws Exception {
         DatabaseHelper h = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
@@ -184,12 +205,7 @@ public class PersonCenterTest {
         row.userId = me[0];
         h.getUserDao().create(row);
         OpenHelperManager.releaseHelper();
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
-        Bitmap b = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.rgb(40, 160, 60));
-        try (FileOutputStream os = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
+        File photo = photo("photo.jpg", Color.rgb(40, 160, 60));
         // what PersonCenterActivity hands on from the gallery or the camera
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CutAvatarActivity_.class).putExtra("filePath", photo.getPath());
         act = Robolectric.buildActivity(CutAvatarActivity_.class, i).setup().get();
