@@ -1,6 +1,7 @@
 package com.evroria.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.evroria.LoginActivity_;
 import com.evroria.R;
 import com.evroria.UpperApplication;
 import com.evroria.base.SimpleBackActivity;
@@ -85,5 +87,18 @@ public class RegShareTest extends AccountTestBase {
         WebView web = (WebView) open(SimpleBackActivity.class, intent).findViewById(R.id.webView);
         String server = UpperApplication.getInstance().getSharedPreferences("settings", 0).getString("server_url", null);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith(server + "/lottery/?u=lucky&t="));
+    }
+
+    @Test
+    public void theReleaseEntryIsRegisteredAndARefusedShareLeadsToLogin() throws Exception {
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), com.evroria.release.wxapi.WXEntryActivity.class);
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(entry, 0));
+        com.evroria.release.wxapi.WXEntryActivity wx = open(com.evroria.release.wxapi.WXEntryActivity.class, entry);
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.transaction = SystemConstants.REG_SHARE_TRANSACTION;
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        wx.onResp(resp);
+        assertEquals(LoginActivity_.class.getName(), started().getComponent().getClassName());
+        assertTrue(wx.isFinishing());
     }
 }
