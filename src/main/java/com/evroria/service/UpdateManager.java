@@ -85,6 +85,10 @@ public class UpdateManager {
                     UpdateManager.this.mUpdate = response.getData(AppUpdate.class);
                     onFinshCheck();
                 }
+                else if (isShow)
+                {
+                    showFailedDialog();
+                }
             }
         });
     }

@@ -2,6 +2,7 @@ package com.evroria.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,7 +17,10 @@ import com.flyco.dialog.widget.NormalDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 public class SettingTest extends AccountTestBase {
 
@@ -62,5 +66,13 @@ public class SettingTest extends AccountTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         shot(d, "update-dialog");
+        d.dismiss();
+
+        ServerSocket closed = new ServerSocket(0);   // a port nobody answers on
+        closed.close();
+        UpperApplication.getInstance().setServer("http://127.0.0.1:" + closed.getLocalPort());
+        tap(s.findViewById(R.id.layoutVersion));
+        until(() -> "网络异常，无法获取新版本信息".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        shot(ShadowAlertDialog.getLatestAlertDialog(), "update-failed");
     }
 }
