@@ -79,6 +79,15 @@ public abstract class OnResponseListener extends AjaxCallBack<String>
 		catch (RuntimeException e)
 		{
 			e.printStackTrace();
+			// 回应无法处理时, 按服务器异常回调, 调用方不会一直等待
+			try
+			{
+				onResponse(new ResponseObject(null));
+			}
+			catch (RuntimeException e2)
+			{
+				e2.printStackTrace();
+			}
 		}
 		catch (Exception e)
 		{

@@ -44,7 +44,7 @@ public class ResponseObject
 	 */
 	public ResponseObject(String respString)
 	{
-		Log.d(TAG, respString);
+		Log.d(TAG, String.valueOf(respString));
 		if (respString == null)
 		{
 			respId = HttpServiceUtil.SERVER_ERROR;
@@ -96,7 +96,7 @@ public class ResponseObject
 					}
 				}
 			}
-			catch (JsonSyntaxException e)
+			catch (RuntimeException e)
 			{
 				respId = HttpServiceUtil.SERVER_ERROR;
 				respDesc = "亲，服务器异常，请稍后再试~";
