@@ -18,6 +18,8 @@ public class FinalHttpWithNetworkCheck extends FinalHttp
 		if (!AppUtil.isNetworkConnected())
 		{
 			UpperApplication.showToastShort("亲，您的手机网络不太顺畅哦~");
+			if (callBack != null)
+				callBack.onFailure(null, 0, null);
 			return;
 		}
 		log("GET " + url + "&");
@@ -30,6 +32,8 @@ public class FinalHttpWithNetworkCheck extends FinalHttp
 		if (!AppUtil.isNetworkConnected())
 		{
 			UpperApplication.showToastShort("亲，您的手机网络不太顺畅哦~");
+			if (callBack != null)
+				callBack.onFailure(null, 0, null);
 			return;
 		}
 		log("GET " + url + "&" + params);
@@ -42,6 +46,8 @@ public class FinalHttpWithNetworkCheck extends FinalHttp
 		if (!AppUtil.isNetworkConnected())
 		{
 			UpperApplication.showToastShort("亲，您的手机网络不太顺畅哦~");
+			if (callBack != null)
+				callBack.onFailure(null, 0, null);
 			return;
 		}
 		log("POST " + url + "&");
@@ -54,6 +60,8 @@ public class FinalHttpWithNetworkCheck extends FinalHttp
 		if (!AppUtil.isNetworkConnected())
 		{
 			UpperApplication.showToastShort("亲，您的手机网络不太顺畅哦~");
+			if (callBack != null)
+				callBack.onFailure(null, 0, null);
 			return;
 		}
 		log("POST " + url + "&" + params);
