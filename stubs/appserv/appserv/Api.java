@@ -115,7 +115,7 @@ class Api {
         }
     }
 
-    /** The app's sign: MD5 hex (no leading zeros) of secret + name+value of the text params by name + secret. */
+    /** The app's sign: MD5 hex (32 digits) of secret + name+value of the text params by name + secret. */
     static String sign(Map<String, String> p) {
         StringBuilder b = new StringBuilder(MD5_SECRET);
         for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet())
@@ -123,7 +123,7 @@ class Api {
                 b.append(e.getKey()).append(e.getValue());
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            return new BigInteger(1, md.digest(b.append(MD5_SECRET).toString().getBytes())).toString(16);
+            return String.format("%032x", new BigInteger(1, md.digest(b.append(MD5_SECRET).toString().getBytes())));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

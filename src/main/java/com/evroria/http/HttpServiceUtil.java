@@ -100,7 +100,7 @@ public class HttpServiceUtil
 			requestParams.put(param.getParam(), param.getValue());
 		}
 		String paramString = getParamString(httpParams);
-		String key = "test";
+		String key = appKey;
 		if (key != null)
 		{
 			String sign = genSign(key, paramString);
@@ -149,6 +149,6 @@ public class HttpServiceUtil
 	{
 		md.update(input.getBytes());
 		BigInteger bi = new BigInteger(1, md.digest());
-		return bi.toString(16);
+		return String.format("%032x", bi);
 	}
 }
