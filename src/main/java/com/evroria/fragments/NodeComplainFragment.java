@@ -56,11 +56,13 @@ public class NodeComplainFragment extends Fragment {
             public void onResponse(ResponseObject responseObject) {
                 if(responseObject.isSuccess()) {
                     UpperApplication.showToastShort("\u63d0\u4ea4\u6295\u8bc9\u610f\u89c1\u6210\u529f!");
-                    getActivity().finish();
+                    if (getActivity() != null)
+                        getActivity().finish();
                 } else {
                     UpperApplication.showToastShort(responseObject.getRespDesc());
 
-                    btnSubmit.setClickable(true);
+                    if (btnSubmit != null)
+                        btnSubmit.setClickable(true);
                 }
             }
         });
