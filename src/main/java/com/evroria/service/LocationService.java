@@ -172,7 +172,8 @@ public class LocationService extends Service {
                         // load rather than adding rows.
                         locationRecord.json = t;
                         try {
-                            locationDao.createOrUpdate(locationRecord);
+                            if (locationDao != null)
+                                locationDao.createOrUpdate(locationRecord);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
