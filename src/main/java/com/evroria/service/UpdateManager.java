@@ -51,8 +51,8 @@ public class UpdateManager {
             String curVersionName = DeviceUtil.getVersionName(UpperApplication.getInstance().getPackageName());
 
             if (!curVersionName.equals("1.2")) {
-                if (curVersionName.compareTo(mUpdate.getVersion_name()) < 0 ||
-                        (curVersionName.compareTo(mUpdate.getVersion_name()) == 0
+                if (compareVersion(curVersionName, mUpdate.getVersion_name()) < 0 ||
+                        (compareVersion(curVersionName, mUpdate.getVersion_name()) == 0
                                 && curVersionCode < mUpdate.getVersion_code())) {
                     //版本号较高，说明有有新版本
                     flag = true;
@@ -67,6 +67,20 @@ public class UpdateManager {
         }
 
         return flag;
+    }
+
+    /**
+     * 按数字逐段比较版本名 (1.10 高于 1.9), 缺少的段按 0 计
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.parseInt(i < x.length ? x[i] : "0") - Integer.parseInt(i < y.length ? y[i] : "0");
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
     }
 
     /**
