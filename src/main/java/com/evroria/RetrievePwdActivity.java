@@ -281,6 +281,13 @@ public class RetrievePwdActivity extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
+
 	void countDown() {
 		timer = new MyCountDownTimer(60 * 1000, 1000);
 		timer.start();

@@ -86,6 +86,8 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A splash closed before the delay ends opens no next screen.
+        handler.removeCallbacksAndMessages(null);
 
         //停止位置服务
         Log.i(TAG, "Stopping the location service");
