@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.evroria.view.AgreementDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class LoginTest extends AccountTestBase {
 
@@ -52,6 +55,11 @@ public class LoginTest extends AccountTestBase {
         assertFalse(UpperApplication.getInstance().isLogin());
         assertFalse(a.isFinishing());
         shot(a, "login-wrong-password");
+        // without a network the wait dialog closes and says so
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        tap(a.findViewById(R.id.btnLogin));
+        toastIs("您的网络有问题");
+        assertFalse(((Dialog) ReflectionHelpers.getField(a, "_waitDialog")).isShowing());
     }
 
     @Test

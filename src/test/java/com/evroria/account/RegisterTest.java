@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -22,6 +24,9 @@ import com.evroria.base.SimpleBackActivity;
 import com.evroria.base.SimpleBackPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -56,6 +61,12 @@ public class RegisterTest extends AccountTestBase {
         until(() -> reg.getFragments().get(4).getView() != null);
         tap(v(0, R.id.btnNext));
         toastIs("请选择公司所属城市");
+        // touching D on the letter bar brings D's row up (after the hot cities, B, 北京, C, 成都)
+        View bar = v(0, R.id.cityLetterListView);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, bar.getHeight() * 3.5f / 26, 0));
+        ListView cities = (ListView) v(0, R.id.listViewCity);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("D", cities.getItemAtPosition(cities.getFirstVisiblePosition()));
         pick(v(0, R.id.gvHotCity), 0);   // 北京
         shot(reg, "register-1-city");
         next(0);
@@ -151,5 +162,13 @@ public class RegisterTest extends AccountTestBase {
         tap(complain.findViewById(R.id.btnSubmit));
         toastIs("提交投诉意见成功!");
         assertTrue(complain.isFinishing());
+        // the user leaves before the reply arrives
+        ActivityController<SimpleBackActivity> again = Robolectric.buildActivity(SimpleBackActivity.class, intent).setup();
+        type(again.get().findViewById(R.id.etContent), "东方航空 没有列出");
+        type(again.get().findViewById(R.id.etContactNo), "13911112222");
+        ShadowToast.reset();
+        again.get().findViewById(R.id.btnSubmit).performClick();
+        again.pause().stop().destroy();
+        toastIs("提交投诉意见成功!");
     }
 }

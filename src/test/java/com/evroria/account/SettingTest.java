@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evroria.R;
+import com.evroria.TestServer;
 import com.evroria.UpperApplication;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.base.SimpleBackPage;
 import com.evroria.view.UIHelper;
 import com.flyco.dialog.widget.NormalDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
 
@@ -67,6 +70,17 @@ public class SettingTest extends AccountTestBase {
         assertTrue(d.isShowing());
         shot(d, "update-dialog");
         d.dismiss();
+        // installed 1.10 is newer than an offered 1.9
+        JsonObject app = ((JsonObject) ReflectionHelpers.getField(ReflectionHelpers.getField(TestServer.start(), "api"),
+                "seed")).getAsJsonObject("app");
+        app.addProperty("version_name", "1.9");
+        try {
+            shadowOf(s.getPackageManager()).getInternalMutablePackageInfo(s.getPackageName()).versionName = "1.10";
+            tap(s.findViewById(R.id.layoutVersion));
+            until(() -> "已经是新版本了".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        } finally {
+            app.addProperty("version_name", "1.0");
+        }
 
         ServerSocket closed = new ServerSocket(0);   // a port nobody answers on
         closed.close();

@@ -2,6 +2,7 @@ package com.evroria.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,8 +27,10 @@ import com.evroria.base.SimpleBackPage;
 import com.evroria.http.ApiHttpClient;
 import com.evroria.http.ApiUtils;
 import com.evroria.http.HttpAjaxParam;
+import com.evroria.http.HttpServiceUtil;
 import com.evroria.http.OnResponseListener;
 import com.evroria.http.ResponseObject;
+import com.evroria.service.LocationService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,9 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** The session every screen rests on: kept after login, expired by the server, ended by logout. */
@@ -126,6 +132,39 @@ public class SessionTest {
         assertEquals("登录已过期", expired.getRespDesc());
         ResponseObject cut = new ResponseObject("{\"resp_id\":\"0000\",\"resp_desc\":\"ok\",\"resp_data\":{\"token\":\"t1\"}");
         assertEquals("t1", cut.getData().get("token").getAsString());
+        // no resp_id, not an object, an empty body: a server error, not an exception
+        for (String bad : new String[] {"{\"resp_desc\":\"ok\"}", "[1]", ""})
+            assertEquals(HttpServiceUtil.SERVER_ERROR, new ResponseObject(bad).getRespId());
+        // a reply the listener can't use still ends in an error response
+        final List<ResponseObject> got = new ArrayList<>();
+        new OnResponseListener() {
+            @Override
+            public void onResponse(ResponseObject responseObject) {
+                got.add(responseObject);
+                responseObject.getData().get("token");
+            }
+        }.onSuccess("{\"resp_id\":\"0000\",\"resp_desc\":\"ok\"}");
+        assertEquals(2, got.size());
+        assertFalse(got.get(1).isSuccess());
+        // the sign keeps the digest's leading zero (md5("kn9k") = 08aa...)
+        assertEquals("08aae05d2747a3f6e474af8cca38bc17", HttpServiceUtil.genSign("k", "n9"));
+    }
+
+    /** Back on the splash before its delay: nothing opens afterwards. */
+    @Test
+    public void aSplashClosedEarlyOpensNothing() {
+        // (not made visible: drawing runs the splash's 3 s animation, and the clock with it)
+        ActivityController<WelcomeActivity_> splash = Robolectric.buildActivity(WelcomeActivity_.class).create().start().resume();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    /** Without the local cache (no DAO) the cities still load from the server. */
+    @Test
+    public void citiesLoadWithoutTheLocalCache() throws Exception {
+        Robolectric.buildService(LocationService.class).create();
+        until(() -> !LocationService.getFullCityList().isEmpty());
     }
 
     private static void login(String name, String pwd, String mobile) throws Exception {
