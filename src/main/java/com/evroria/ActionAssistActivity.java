@@ -78,6 +78,7 @@ public class ActionAssistActivity extends BaseFragmentActivity {
                         case 0:
                             viewPager.setCurrentItem(0);
                             layoutContent.setVisibility(View.VISIBLE);
+                            layoutGuide.setVisibility(View.GONE);
                             break;
                         case 1:
                             viewPager.setCurrentItem(1);
