@@ -533,6 +533,8 @@ public class EditActionActivity extends BaseActivity {
 			Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
 		else if(etActionIntroduction.length()==0)
 			Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
+		else if(selActionType==null)
+			Toast.makeText(context, R.string.notEmpty_actionType, Toast.LENGTH_SHORT).show();
 		else result = true;
 		return result;
 	}

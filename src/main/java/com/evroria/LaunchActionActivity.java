@@ -224,8 +224,7 @@ public class LaunchActionActivity extends BaseActivity {
                 }
                 tvChooseActionType.setText(item.getText());
                 // The dialog is rebuilt on every click, so selActionType holds only the latest
-                // choice. postActivity reads it without a null check, so a type must be picked
-                // before submitting.
+                // choice. postActivity reads it without a null check; validate demands a type.
                 actionTypeDialog.dismiss();
             }
         });
@@ -538,6 +537,8 @@ public class LaunchActionActivity extends BaseActivity {
             Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
         } else if (etActionIntroduction.length() == 0) {
             Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
+        } else if (selActionType == null) {
+            Toast.makeText(context, R.string.notEmpty_actionType, Toast.LENGTH_SHORT).show();
         } else if (etUpperLowLimit.length() == 0) {
             UpperApplication.showToastShort("请填写活动人数下限");
             etUpperLowLimit.requestFocus();
