@@ -370,8 +370,8 @@ public class EditActionActivity extends BaseActivity {
 			case IMAGE_REQUEST_CODE:
 				Uri selectImgUri = data.getData();
 				
-				// The chosen image URI is turned into a file URI for its MediaStore path before it
-				// is handed to the crop activity.
+				// The chosen image URI is turned into a file URI for its MediaStore path, when it
+				// has one, before it is handed to the crop activity.
 				selectImgUri = EditActionActivity.dealUri(this, selectImgUri);
 				startPhotoZoom(selectImgUri);
 				break;
@@ -672,7 +672,7 @@ public class EditActionActivity extends BaseActivity {
           
         // A document id has the form "type:id". The part after the colon is used as the MediaStore
         // _ID to look up the file path.
-        if (DocumentsContract.isDocumentUri(act, uri)) {  
+        if (DocumentsContract.isDocumentUri(act, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  
             // 如果是document类型的 uri, 则通过document id来进行处理  
             String documentId = DocumentsContract.getDocumentId(uri);  
             // 使用':'分割  
@@ -691,16 +691,18 @@ public class EditActionActivity extends BaseActivity {
                 filePath = cursor.getString(columnIndex);  
             }  
             cursor.close();
-        } else {  
+        } else if (!DocumentsContract.isDocumentUri(act, uri)) {  
             String[] proj = { MediaStore.Images.Media.DATA };  
             Cursor cursor = act.getContentResolver().query(uri, proj, null, null, null);  
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-            cursor.moveToFirst();  
-  
-            filePath = cursor.getString(column_index);  
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+            if (column_index >= 0 && cursor.moveToFirst())  
+                filePath = cursor.getString(column_index);  
+            cursor.close();
         }  
   
-        uri = Uri.fromFile(new File(filePath));  
+        // With no path found, the picked uri itself goes to the crop.
+        if (filePath != null)
+            uri = Uri.fromFile(new File(filePath));  
           
         return uri;  
     }

@@ -741,7 +741,7 @@ public class LaunchActionActivity extends BaseActivity {
      */
     public static Uri dealUri(Activity act, Uri uri) {
         String filePath = null;
-        if (DocumentsContract.isDocumentUri(act, uri)) {
+        if (DocumentsContract.isDocumentUri(act, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
             // 如果是document类型的Uri, 则通过document id处理
             String docId = DocumentsContract.getDocumentId(uri);
             // Document ids here have the form "type:number". The part after the colon is the
@@ -757,16 +757,19 @@ public class LaunchActionActivity extends BaseActivity {
                 filePath = cursor.getString(colIndex);
             }
             cursor.close();
-        } else {
+        } else if (!DocumentsContract.isDocumentUri(act, uri)) {
             // 如果是content类型的Uri
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = act.getContentResolver().query(uri, proj, null, null, null);
             // Non-document Uris are queried directly for the DATA column. The first row is taken.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            filePath = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
+                filePath = cursor.getString(column_index);
+            cursor.close();
         }
-        // The crop activity receives a file Uri built from the resolved path.
+        // The crop activity receives a file Uri built from the resolved path, or the picked Uri
+        // itself when no path was found.
+        if (filePath == null) return uri;
         File file = new File(filePath);
         return Uri.fromFile(file);
     }
