@@ -116,8 +116,9 @@ public class PartnerDialogFragment extends DialogFragment implements AdapterView
         Partner partner = partnerList.get(position);
 
         Toast.makeText(getActivity(), "Clicked " + partner.getName(), Toast.LENGTH_SHORT).show();
-        // Send message to refresh the activity
-        dialogListener.refreshActivity(partner.getName());
+        // Send message to refresh the activity; a dialog restored by the system has no listener.
+        if (dialogListener != null)
+            dialogListener.refreshActivity(partner.getName());
         dismiss();
     }
 
