@@ -759,6 +759,7 @@ public class ApiUtils {
         params.put("activity_place_code", action.getActivityPlaceCode());
 
         params.put("activity_place", action.getActivityPlace());
+        params.put("activity_addr", action.getActivityAddr());
         params.put("is_prepaid", action.getIsPrepaid());
 
         params.put("industry_id", action.getIndustryCode());
