@@ -454,6 +454,7 @@ public class EditActionActivity extends BaseActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -564,6 +565,7 @@ public class EditActionActivity extends BaseActivity {
 				calendar.set(Calendar.HOUR_OF_DAY, 23);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
+				calendar.set(Calendar.MILLISECOND, 0);
 				dateEnrollEndTime = calendar.getTime();
 				// monthOfYear is zero-based, like Calendar.MONTH, so one is added for display: a
 				// picked index of 0 shows as month 1. This text has no zero padding, while text
@@ -592,6 +594,7 @@ public class EditActionActivity extends BaseActivity {
 				calendar.set(Calendar.HOUR_OF_DAY, 23);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
+				calendar.set(Calendar.MILLISECOND, 0);
 				dateActionStartTime = calendar.getTime();
 				etActionStartTime.setText(year + "/" + (monthOfYear+1) + "/" + dayOfMonth);
 			}

@@ -416,6 +416,7 @@ public class LaunchActionActivity extends BaseActivity {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         // JPEG at quality 100, so the upload is the crop with the least compression loss.
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
