@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -50,7 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -125,7 +131,10 @@ public class LaunchFlowTest {
         pickFromList(launch, R.id.btnChooseIndustry, 2);
         assertEquals("屏蔽本行业", text(launch, R.id.tvIndustry));
 
-        // photo: camera, then the crop
+        // photo: a gallery pick without a file path is cropped as picked; then the camera, then the crop
+        Uri picked = Uri.parse("content://pics/1");
+        shadowOf(launch.getContentResolver()).setCursor(picked, new RoboCursor());
+        assertEquals(picked, pickFromGallery(launch, R.id.btn_choosePic, picked).getData());
         click(launch, R.id.btn_choosePic);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(launch).getNextStartedActivity();
@@ -166,10 +175,11 @@ public class LaunchFlowTest {
         assertEquals("WonderfulAction", invite.getStringExtra("source"));
     }
 
-    /** Job 1, the code's own checks: a missing lower limit and a deadline after the start are refused, nothing is sent. */
+    /** Job 1, the code's own checks: a missing type or lower limit and a deadline after the start are refused, nothing is sent. */
     @Test
     public void launchRefusesMissingAndWrongFields() throws Exception {
-        LaunchActionActivity_ launch = Robolectric.buildActivity(LaunchActionActivity_.class).setup().get();
+        ActivityController<LaunchActionActivity_> ctl = Robolectric.buildActivity(LaunchActionActivity_.class).setup();
+        LaunchActionActivity_ launch = ctl.get();
         submit(launch, R.id.attendAction);
         assertEquals("请选择报名截止日期", ShadowToast.getTextOfLatestToast());
         pickDate(launch, R.id.dataPicker_enrollEndTime, "enrollEndTimePicker", 3);
@@ -181,6 +191,8 @@ public class LaunchFlowTest {
         assertEquals("请填写活动名称", ShadowToast.getTextOfLatestToast());
         type(launch, R.id.etActionName, "爬山");
         type(launch, R.id.etActionIntroduction, "香山");
+        submit(launch, R.id.attendAction);
+        assertEquals("请选择活动类型", ShadowToast.getTextOfLatestToast());
         click(launch, R.id.btn_chooseActionType);
         ExpandableListView types = (ExpandableListView) content(ShadowDialog.getLatestDialog()).findViewById(R.id.listViewActionType);
         types.performItemClick(null, types.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
@@ -194,6 +206,13 @@ public class LaunchFlowTest {
         assertEquals("活动人数上限需大于人数下限", ShadowToast.getTextOfLatestToast());
         shot(launch.getWindow().getDecorView(), "launch-refused");
         assertNull(shadowOf(launch).getNextStartedActivity());
+
+        // the partner list, restored after a rotation, takes a tap and closes
+        click(launch, R.id.btnChoosePartner);
+        android.app.FragmentManager fm = ctl.recreate().get().getFragmentManager();
+        ((ListView) fm.findFragmentByTag("partnerDialog").getView().findViewById(R.id.listViewPartner)).performItemClick(null, 1, 1);
+        fm.executePendingTransactions();
+        assertNull(fm.findFragmentByTag("partnerDialog"));
     }
 
     /** Job 2: edit one of my actions; the form comes filled, the save keeps what was not touched, the detail shows it. */
@@ -231,6 +250,22 @@ public class LaunchFlowTest {
 
         ActionDetailActivity_ detail = Robolectric.buildActivity(ActionDetailActivity_.class, start).setup().get();
         waitFor(() -> "夜读会".equals(text(detail, R.id.tvActionName)));
+
+        // an action without a type: the save asks for one; a picked document whose id has no colon is cropped as picked
+        String bare = call("ActivityAdd", "token=" + UpperApplication.getInstance().getToken() + "&user_id=" + userId
+                + "&province_code=110000&city_code=110100&activity_name=bare&activity_desc=x"
+                + "&end_time=20990101235959&start_time=20990105000000&industry_id=3")
+                .getAsJsonObject("resp_data").get("activity_id").getAsString();
+        EditActionActivity_ untyped = Robolectric.buildActivity(EditActionActivity_.class, new Intent().putExtra("actionId", bare)).setup().get();
+        waitFor(() -> "bare".equals(text(untyped, R.id.etActionName)));
+        click(untyped, R.id.btnRelease);
+        assertEquals("请选择活动类型", ShadowToast.getTextOfLatestToast());
+        ResolveInfo docs = new ResolveInfo();
+        docs.providerInfo = new ProviderInfo();
+        docs.providerInfo.authority = "docs";
+        shadowOf(untyped.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), docs);
+        Uri doc = Uri.parse("content://docs/document/42");
+        assertEquals(doc, pickFromGallery(untyped, R.id.btnChoosePic, doc).getData());
     }
 
     /** Job 4: suggest a store from the launch screen, with area, type and two photos. */
@@ -342,6 +377,15 @@ public class LaunchFlowTest {
         ListView list = find(content(ShadowDialog.getLatestDialog()), ListView.class);
         list.performItemClick(null, position, position);
         idle();
+    }
+
+    /** Picks an image in the gallery; returns the crop request that follows. */
+    private static Intent pickFromGallery(Activity a, int button, Uri picked) {
+        click(a, button);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static <T extends View> T find(View v, Class<T> type) {
