@@ -370,8 +370,8 @@ public class EditActionActivity extends BaseActivity {
 			case IMAGE_REQUEST_CODE:
 				Uri selectImgUri = data.getData();
 				
-				// The chosen image URI is turned into a file URI for its MediaStore path before it
-				// is handed to the crop activity.
+				// The chosen image URI is turned into a file URI for its MediaStore path, when it
+				// has one, before it is handed to the crop activity.
 				selectImgUri = EditActionActivity.dealUri(this, selectImgUri);
 				startPhotoZoom(selectImgUri);
 				break;
@@ -454,6 +454,7 @@ public class EditActionActivity extends BaseActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
@@ -533,6 +534,8 @@ public class EditActionActivity extends BaseActivity {
 			Toast.makeText(context, R.string.notEmpty_actionName, Toast.LENGTH_SHORT).show();
 		else if(etActionIntroduction.length()==0)
 			Toast.makeText(context, R.string.notEmpty_actionIntroduction, Toast.LENGTH_SHORT).show();
+		else if(selActionType==null)
+			Toast.makeText(context, R.string.notEmpty_actionType, Toast.LENGTH_SHORT).show();
 		else result = true;
 		return result;
 	}
@@ -562,6 +565,7 @@ public class EditActionActivity extends BaseActivity {
 				calendar.set(Calendar.HOUR_OF_DAY, 23);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
+				calendar.set(Calendar.MILLISECOND, 0);
 				dateEnrollEndTime = calendar.getTime();
 				// monthOfYear is zero-based, like Calendar.MONTH, so one is added for display: a
 				// picked index of 0 shows as month 1. This text has no zero padding, while text
@@ -590,6 +594,7 @@ public class EditActionActivity extends BaseActivity {
 				calendar.set(Calendar.HOUR_OF_DAY, 23);
 				calendar.set(Calendar.MINUTE, 59);
 				calendar.set(Calendar.SECOND, 59);
+				calendar.set(Calendar.MILLISECOND, 0);
 				dateActionStartTime = calendar.getTime();
 				etActionStartTime.setText(year + "/" + (monthOfYear+1) + "/" + dayOfMonth);
 			}
@@ -670,7 +675,7 @@ public class EditActionActivity extends BaseActivity {
           
         // A document id has the form "type:id". The part after the colon is used as the MediaStore
         // _ID to look up the file path.
-        if (DocumentsContract.isDocumentUri(act, uri)) {  
+        if (DocumentsContract.isDocumentUri(act, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {  
             // 如果是document类型的 uri, 则通过document id来进行处理  
             String documentId = DocumentsContract.getDocumentId(uri);  
             // 使用':'分割  
@@ -689,16 +694,18 @@ public class EditActionActivity extends BaseActivity {
                 filePath = cursor.getString(columnIndex);  
             }  
             cursor.close();
-        } else {  
+        } else if (!DocumentsContract.isDocumentUri(act, uri)) {  
             String[] proj = { MediaStore.Images.Media.DATA };  
             Cursor cursor = act.getContentResolver().query(uri, proj, null, null, null);  
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
-            cursor.moveToFirst();  
-  
-            filePath = cursor.getString(column_index);  
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
+            if (column_index >= 0 && cursor.moveToFirst())  
+                filePath = cursor.getString(column_index);  
+            cursor.close();
         }  
   
-        uri = Uri.fromFile(new File(filePath));  
+        // With no path found, the picked uri itself goes to the crop.
+        if (filePath != null)
+            uri = Uri.fromFile(new File(filePath));  
           
         return uri;  
     }
