@@ -421,6 +421,8 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 
 	@Click(R.id.btnBlock)
 	void onClickBlock() {
+		// There is no one to block until the detail has named the starter.
+		if(starter == null) return;
 		dialog = new NormalDialog(context);
 		dialog.content("是否屏蔽该用户发起的所有活动？")
 		.style(1)
@@ -476,10 +478,11 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 	
 	@Click(R.id.btnCheckEnrolledList)
 	void onClickCheckEnrolledList() {
+		// starter and actionStatus are set only once the detail has loaded.
+		if(actionStatus == null) return;
 		Intent intent = new Intent(context, ActionUserActivity_.class);
 		intent.putExtra("starter", starter);
 		intent.putExtra("actionId", actionId);
-		// This reads actionStatus, which is set only once the detail has loaded.
 		intent.putExtra("actionStatus", actionStatus.getValue());
 		startActivity(intent);
 	}
@@ -499,6 +502,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 			public void onResponse(ResponseObject responseObject) {
 				Log.i(TAG, "join action success" + responseObject.getRespId() + ", " + responseObject.getRespDesc());
 				if(responseObject.isLoginExpired()) {
+					closeWaitDialog();
 					UIHelper.relogin(context);
 				} else {
 					// Success here is tested against the response id "0000" rather than
