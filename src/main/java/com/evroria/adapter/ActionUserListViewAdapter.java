@@ -72,10 +72,13 @@ public class ActionUserListViewAdapter extends BaseAdapter {
 
         UserBean user = mUserList.get(position);
 
-        // With no icon, the avatar is left as it is; a recycled row can keep the previous user's
-        // picture.
+        // With no icon, a load still running for the row's previous user is cancelled and the
+        // default avatar shows.
         if(!StringUtil.isEmpty(user.getUserIcon())) {
             Picasso.with(mContext).load(user.getUserIcon()).into(holder.ivAvatar);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivAvatar);
+            holder.ivAvatar.setImageResource(R.drawable.home_avatar);
         }
 
         holder.tvNickName.setText(user.getUserName());

@@ -90,10 +90,14 @@ public class FriendSelectionAdapter extends BaseAdapter {
 		holder.cbUser.setChecked(mChecked.get(position));
 
 		Friend friend = mDataList.get(position);
-		// With no icon URL the recycled avatar keeps its previous image.
+		// With no icon URL a load still running for the row's previous friend is cancelled and the
+		// default avatar shows.
 		if (!StringUtil.isEmpty(friend.getUserIcon())) {
 			Picasso.with(mContext).load(friend.getUserIcon())
 					.into(holder.ivUserAvatar);
+		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivUserAvatar);
+			holder.ivUserAvatar.setImageResource(R.drawable.avatar);
 		}
 
 		holder.tvUsername.setText(friend.getNickName());
