@@ -87,22 +87,27 @@ public class UpperActionAdapterBackup extends BaseAdapter {
 
         holder.tvActionName.setText(upperAction.getActionName());
         holder.tvActionDetail.setText(upperAction.getActionDetail());
-        // If parsing fails the previous text stays, so a recycled row may show another row's time.
+        // If parsing fails the time is cleared, so a recycled row does not show another row's time.
         try {
             Date actionTime = DateUtil.parseDateTime(upperAction.getActionTime());
             holder.tvActionTime.setText(DateUtil.formatDate(actionTime));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvActionTime.setText("");
         }
         holder.tvActionPlace.setText(upperAction.getActionPlace());
 
+        // A load still running for the row's previous item is cancelled, so its late bitmap does
+        // not land on this row.
+        if (holder.target != null) {
+            Picasso.with(mContext).cancelRequest(holder.target);
+        }
         if(!StringUtil.isEmpty(upperAction.getActionImage())) {
             // Final copy is needed so the anonymous Target can reach the holder.
             final UpperActionViewHolder holder1 = holder;
-            // The Target sets the bitmap on whichever row this holder now serves. If the view is
-            // recycled before loading ends, the late bitmap lands on the new row. The default
-            // image shows while loading and on failure.
-            Picasso.with(mContext).load(upperAction.getActionImage()).into(new Target() {
+            // The Target sets the bitmap on this holder's row; the holder keeps it, as Picasso
+            // holds targets only weakly. The default image shows while loading and on failure.
+            holder.target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     holder1.ivActionImage.setImageBitmap(bitmap);
@@ -117,7 +122,8 @@ public class UpperActionAdapterBackup extends BaseAdapter {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
                     holder1.ivActionImage.setImageResource(R.drawable.action_pic);
                 }
-            });
+            };
+            Picasso.with(mContext).load(upperAction.getActionImage()).into(holder.target);
         } else {
             holder.ivActionImage.setImageResource(R.drawable.action_pic);
         }
@@ -146,5 +152,6 @@ public class UpperActionAdapterBackup extends BaseAdapter {
     private class UpperActionViewHolder {
         TextView tvActionName, tvActionDetail, tvActionTime, tvActionPlace;
         DynamicHeightImageView ivActionImage;
+        Target target;
     }
 }
