@@ -119,13 +119,14 @@ public class UpperActionAdapter extends BaseAdapter {
         holder.tvActionName.setText(upperAction.getActionName());
         holder.tvActionDetail.setText(upperAction.getActionDetail());
 
-        // On a parse failure the time text is left as it was, so a recycled row keeps the previous
+        // On a parse failure the time text is cleared, so a recycled row does not keep the previous
         // row's date.
         try {
             Date actionTime = DateUtil.parseDateTime(upperAction.getActionTime());
             holder.tvActionTime.setText(DateUtil.getStringByPattern(actionTime, "yyyy.MM.dd"));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.tvActionTime.setText("");
         }
 
         holder.tvNickName.setText(AppUtil.showPart(upperAction.getNickName(), 8));
@@ -166,13 +167,17 @@ public class UpperActionAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(upperAction.getActionImage())) {
             Picasso.with(mContext).load(upperAction.getActionImage()).resize(150, 100).centerCrop().into(holder.ivActionImage);
         } else {
+            Picasso.with(mContext).cancelRequest(holder.ivActionImage);
             holder.ivActionImage.setImageResource(R.drawable.action_pic);
         }
 
         // NO_CACHE skips the HTTP disk cache, so the avatar is fetched from the network each time.
-        // With an empty icon the view is not reset and keeps whatever image it last had.
+        // With an empty icon a load still running for the row is cancelled and the default avatar shows.
         if(!StringUtil.isEmpty(upperAction.getUserIcon())){
             Picasso.with(mContext).load(upperAction.getUserIcon()).networkPolicy(NetworkPolicy.NO_CACHE).into(holder.ivAvatar);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivAvatar);
+            holder.ivAvatar.setImageResource(R.drawable.home_avatar);
         }
 
         return convertView;
