@@ -36,8 +36,7 @@ public class TipOffDialog extends BaseDialog<TipOffDialog> implements AdapterVie
     private TextView btnSubmit;
 
     /**
-     * -1 means no reason picked yet; reason then stays null and is still sent as null if submit is
-     * pressed.
+     * -1 means no reason picked yet; reason then stays null and submit does nothing.
      */
     private int selIndex = -1;
     private String reason;
@@ -85,6 +84,9 @@ public class TipOffDialog extends BaseDialog<TipOffDialog> implements AdapterVie
     public void onClick(View v) {
         switch(v.getId()) {
             case R.id.btnSubmit:
+                if (reason == null) {
+                    break;
+                }
                 // Disabled while the request runs to stop repeat submissions; it is not enabled
                 // again, so a failed submit needs the dialog reopened.
                 btnSubmit.setClickable(false);
