@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +107,57 @@ public class DetailTest extends HomeTestBase {
         assertEquals("请先登录", toast());
         assertEquals(LoginActivity_.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertTrue(d.isFinishing());
+
+        // an expired login asks for it again, and the wait dialog goes
+        String[] late = user("late");
+        login(new String[]{late[0], "old", late[2]});
+        ActionDetailActivity_ e = detail(id);
+        Thread.sleep(600);
+        e.findViewById(R.id.btnAttendAction).performClick();
+        confirm();
+        until(() -> "登录已过期，请重新登录".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void blockAndEnrolledListWaitForTheDetail() throws Exception {
+        login(user("early"));
+        Intent i = new Intent(UpperApplication.getInstance(), ActionDetailActivity_.class).putExtra("actionId", "0");
+        ActionDetailActivity_ d = Robolectric.buildActivity(ActionDetailActivity_.class, i).setup().get();
+        until(() -> toast() != null);   // no such action
+        d.findViewById(R.id.btnCheckEnrolledList).performClick();
+        d.findViewById(R.id.btnBlock).performClick();
+        assertNull(shadowOf(d).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aRowRecycledForAUserWithoutIconDropsTheAvatar() throws Exception {
+        String[] a = user("host"), b = user("pic"), c = user("plain");
+        icon(b);
+        String id = action(a, "茶会", "402", "440000", "440300", 2);
+        for (String[] u : new String[][]{b, c}) {
+            api("ActivityJoin", "user_id", u[0], "token", u[1], "activity_id", id);
+            api("FriendsAdd", "user_id", a[0], "token", a[1], "relation_id", u[0]);
+        }
+        login(a);
+        ActionDetailActivity_ d = detail(id);
+        d.findViewById(R.id.btnCheckEnrolledList).performClick();
+        recycle(Robolectric.buildActivity(ActionUserActivity_.class, shadowOf(d).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.listViewUser), R.id.ivAvatar);
+        d.findViewById(R.id.btnInviteFriend).performClick();
+        recycle(Robolectric.buildActivity(FriendSelectionActivity_.class, shadowOf(d).getNextStartedActivity()).setup().get()
+                .findViewById(R.id.listFriend), R.id.ivUserAvatar);
+    }
+
+    /** Shows row 0 (the user with an icon), then binds its view to row 1 (the one without). */
+    private static void recycle(ListView list, int avatar) {
+        until(() -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView iv = row.findViewById(avatar);
+        untilLoaded(iv);
+        list.getAdapter().getView(1, row, list);
+        assertFalse(loaded(iv));
     }
 
     @Test

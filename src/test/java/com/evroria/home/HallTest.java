@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baiiu.filter.DropDownMenu;
@@ -17,6 +18,8 @@ import com.evroria.R;
 import com.evroria.UpperApplication;
 import com.evroria.UserHomeActivity_;
 import com.evroria.WonderfulActionActivity_;
+import com.evroria.adapter.UpperActionAdapterBackup;
+import com.evroria.bean.UpperAction;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.view.CoverDialog;
 
@@ -67,6 +70,17 @@ public class HallTest extends HomeTestBase {
         Intent home = shadowOf(hall).getNextStartedActivity();
         assertEquals(UserHomeActivity_.class.getName(), home.getComponent().getClassName());
         assertEquals(a[0], home.getStringExtra("userId"));
+    }
+
+    @Test
+    public void backupGridShowsARowsImage() throws Exception {
+        UpperAction action = new UpperAction();
+        action.setActionTime("20300101120000");
+        action.setActionImage(icon(user("pic")));
+        ImageView iv = new UpperActionAdapterBackup(UpperApplication.getInstance(), java.util.Collections.singletonList(action))
+                .getView(0, null, null).findViewById(R.id.ivActionImage);
+        System.gc();
+        untilLoaded(iv);
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,9 +22,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
@@ -79,6 +84,27 @@ abstract class HomeTestBase {
                 "limit_low", "0", "limit_count", "6", "is_prepaid", "2", "activity_fee", "50", "clothes_need", "3",
                 "industry_id", "0", "activity_place", "星光咖啡", "activity_addr", "南山大道1号");
         return r.getAsJsonObject("resp_data").get("activity_id").getAsString();
+    }
+
+    /** Gives u a 9×9 avatar; returns its address. */
+    String icon(String[] u) throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(9, 9, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        api("UserModify", "user_id", u[0], "token", u[1], "user_icon", Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP));
+        return server.url() + "/user_icon/tx" + u[0] + ".png";
+    }
+
+    /** Whether v shows a loaded picture (the app's placeholders are shapes). */
+    static boolean loaded(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable;
+    }
+
+    /** Waits until v shows a loaded picture, running the looper's clock (Picasso delivers in timed batches). */
+    static void untilLoaded(ImageView v) {
+        until(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            return loaded(v);
+        });
     }
 
     static void until(Callable<Boolean> c) {
