@@ -77,14 +77,16 @@ public class ChatActivity extends BaseActivity {
         public void run() {
             if (UpperApplication.getInstance().isLogin()) {
                 Log.i(TAG, "检查是否有新消息");
-                queryNewMsgFromDb();
-                refresh();
+                refresh(queryNewMsgFromDb());
             }
         }
     };
 
     @UiThread
-    void refresh() {
+    void refresh(List<TMessage> messages) {
+        if (messages != null && messages.size() > 0) {
+            messageList.addAll(messages);
+        }
         handleShowDate();
         mAdapter.notifyDataSetChanged();
         lvChatHistory.setSelection(messageList.size() - 1);
@@ -131,7 +133,8 @@ public class ChatActivity extends BaseActivity {
         queryMsgFromDb();
     }
 
-    private void queryNewMsgFromDb() {
+    private List<TMessage> queryNewMsgFromDb() {
+        List<TMessage> messages = null;
         try {
             QueryBuilder<TMessage, Integer> queryBuilder = messageDao
                     .queryBuilder();
@@ -140,10 +143,7 @@ public class ChatActivity extends BaseActivity {
                     .eq("myUid", UpperApplication.getInstance().getUserId_2())
                     .and().eq("status", "0").and()
                     .eq("msgType", SystemConstants.MSGTYPE_CHAT);
-            List<TMessage> messages = queryBuilder.query();
-            if (messages != null && messages.size() > 0) {
-                messageList.addAll(messages);
-            }
+            messages = queryBuilder.query();
 
             UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
             updateBuilder.where().eq("friendUid", friendUid).and()
@@ -154,6 +154,7 @@ public class ChatActivity extends BaseActivity {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
         }
+        return messages;
     }
 
     private void queryMsgFromDb() {
