@@ -147,7 +147,8 @@ public class ChatActivity extends BaseActivity {
 
             UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
             updateBuilder.where().eq("friendUid", friendUid).and()
-                    .eq("myUid", UpperApplication.getInstance().getUserId_2());
+                    .eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    .and().le("id", messages.isEmpty() ? 0 : messages.get(messages.size() - 1).id);
             updateBuilder.updateColumnValue("status", "1");
             updateBuilder.update();
         } catch (SQLException e) {
