@@ -43,6 +43,7 @@ public class MessageReceiverService extends Service  {
 
     private FinalHttpWithNetworkCheck httpUtil;
     private Context context;
+    private Timer timer;
     TimerTask task = new TimerTask() {
         public void run() {
             // The timer keeps running after logout. This check skips the fetch until a user is
@@ -69,15 +70,15 @@ public class MessageReceiverService extends Service  {
         super.onCreate();
 
         Log.d(TAG, "Preparing to create schedule job for fetching messages");
-        Timer timer = new Timer();
-        // First run after 1 ms, then every 5000 ms at a fixed rate. The Timer is local, so nothing
-        // here cancels it in onDestroy.
+        timer = new Timer();
+        // First run after 1 ms, then every 5000 ms at a fixed rate, until onDestroy cancels it.
         timer.scheduleAtFixedRate(task, 1, 5000);
     }
 
     @Override
     public void onDestroy() {
         Log.d(TAG, "Destroying the message service");
+        timer.cancel();
         super.onDestroy();
     }
 
