@@ -41,6 +41,13 @@ public final class MessageReceiverService_ extends com.evroria.MessageReceiverSe
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        OpenHelperManager.releaseHelper();
+        databaseHelper_ = null;
+    }
+
     public static class IntentBuilder_ extends ServiceIntentBuilder<MessageReceiverService_.IntentBuilder_> {
         public IntentBuilder_(Context context) {
             super(context, MessageReceiverService_.class);
