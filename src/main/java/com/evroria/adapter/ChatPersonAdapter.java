@@ -94,10 +94,12 @@ public class ChatPersonAdapter extends BaseAdapter {
 
         holder.tvNickname.setText(message.friendName);
         holder.tvLatestMsg.setText(message.msgDesc);
-        // With a null addTime the time is not updated, and a recycled row may show another
+        // With a null addTime the time is cleared, so a recycled row shows no other
         // conversation's time.
         if(message.addTime != null) {
             holder.tvMsgTime.setText(RelativeDateFormatUtil.format(message.addTime));
+        } else {
+            holder.tvMsgTime.setText("");
         }
 
         return convertView;
