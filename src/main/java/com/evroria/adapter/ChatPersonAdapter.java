@@ -72,6 +72,7 @@ public class ChatPersonAdapter extends BaseAdapter {
 
         TMessage message = messageList.get(position);
 
+        Picasso.with(mContext).cancelRequest(holder.ivAvatar);
         // friendUid "0" and the MSGTYPE_INVITE value are special senders with built-in icons and
         // are never loaded by URL.
         if("0".equals(message.friendUid)) {
