@@ -322,7 +322,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
 
             while (itr.hasNext()) {
                 TMessage message = itr.next();
-                long msgCnt = messageDao.queryBuilder().where().eq("status", "0").and().eq("friendUid", message.friendUid).and().eq("msgType", SystemConstants.MSGTYPE_CHAT).countOf();
+                long msgCnt = messageDao.queryBuilder().where().eq("status", "0").and().eq("friendUid", message.friendUid).and().eq("msgType", SystemConstants.MSGTYPE_CHAT).and().eq("myUid", UpperApplication.getInstance().getUserId_2()).countOf();
                 message.msgCount = msgCnt;
                 messageList.add(message);
             }
