@@ -95,7 +95,7 @@ public class MessagesTest {
 
     @After
     public void tearDown() throws Exception {
-        for (MessageReceiverService s : services) {   // its timer outlives the service by design: stop it here
+        for (MessageReceiverService s : services) {   // never destroyed here: stop their timers
             Field f = MessageReceiverService.class.getDeclaredField("task");
             f.setAccessible(true);
             ((TimerTask) f.get(s)).cancel();
@@ -149,6 +149,13 @@ public class MessagesTest {
         });
         assertEquals(2, row(lv, 2).msgCount);
         shot(list, "chat-main");
+
+        // once destroyed, the receiver fetches no more
+        services.get(0).onDestroy();
+        send(bob, me[0], 10, "再见");
+        Thread.sleep(6000);   // longer than its 5 s poll
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dao().queryForEq("msgDesc", "再见").isEmpty());
     }
 
     @Test
@@ -225,6 +232,13 @@ public class MessagesTest {
         assertEquals(0, row(lv, 2).direction);
         assertEquals("好的，七点见", row(lv, 2).msgDesc);
         shot(chat, "chat");
+
+        // a message the poll finds reaches the list on the UI thread only
+        store(bob[0], "bob", 10, "收到", "0");
+        Thread.sleep(2500);   // a poll runs while the UI thread is busy
+        assertEquals(lv.getCount(), lv.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, lv.getCount());
 
         // once the chat is closed, a new message from bob stays unread
         screen.pause().stop().destroy();
