@@ -72,6 +72,7 @@ public class ChatPersonAdapter extends BaseAdapter {
 
         TMessage message = messageList.get(position);
 
+        Picasso.with(mContext).cancelRequest(holder.ivAvatar);
         // friendUid "0" and the MSGTYPE_INVITE value are special senders with built-in icons and
         // are never loaded by URL.
         if("0".equals(message.friendUid)) {
@@ -94,10 +95,12 @@ public class ChatPersonAdapter extends BaseAdapter {
 
         holder.tvNickname.setText(message.friendName);
         holder.tvLatestMsg.setText(message.msgDesc);
-        // With a null addTime the time is not updated, and a recycled row may show another
+        // With a null addTime the time is cleared, so a recycled row shows no other
         // conversation's time.
         if(message.addTime != null) {
             holder.tvMsgTime.setText(RelativeDateFormatUtil.format(message.addTime));
+        } else {
+            holder.tvMsgTime.setText("");
         }
 
         return convertView;
