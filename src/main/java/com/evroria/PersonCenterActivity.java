@@ -323,8 +323,8 @@ public class PersonCenterActivity extends
         DialogListener dialogListener = new DialogListener() {
             @Override
             public void refreshActivity(String... name) {
-                // The new name is written to userProfile, but saveCurrentUser persists the User
-                // field user instead.
+                // The new name is written to userProfile, and saveCurrentUser copies it into the
+                // local User row.
                 userProfile.setUserName(name[0]);
                 saveCurrentUser();
                 tvRealName.setText(userProfile.getUserName());
@@ -447,7 +447,13 @@ public class PersonCenterActivity extends
 
     private void saveCurrentUser() {
         try {
-            userDao.update(user);
+            user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getUserId_2()).queryForFirst();
+            if (user != null && userProfile != null) {
+                user.username = userProfile.getUserName();
+                user.selfIntro = userProfile.getUserDesc();
+                user.birthday = DateUtil.getStringByPattern(birthday.getTime(), "yyyyMMdd");
+                userDao.update(user);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.User;
 import com.google.gson.JsonObject;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.j256.ormlite.dao.Dao;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -87,6 +88,10 @@ public class PersonCenterTest {
 
     @Test
     public void editsNameIntroSexBirthdayAndPrivacy() throws Exception {
+        Dao<User, Integer> users = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class).getUserDao();
+        User row = new User();
+        row.userId = me[0];
+        users.create(row);
         open();
         confirm(click(R.id.relChangeName), R.id.etRealmName, "周末跑者ab");
         Srv.waitFor(() -> text(R.id.tvRealName).equals("周末跑者ab"));
@@ -107,6 +112,11 @@ public class PersonCenterTest {
         assertEquals("喜欢羽毛球和徒步的程序员，周末常约", p.get("user_desc").getAsString());
         assertEquals("2", p.get("sexual").getAsString());
         assertEquals("19900215", p.get("birthday").getAsString());
+        users.refresh(row);   // and the local row
+        assertEquals("周末跑者ab", row.username);
+        assertEquals("喜欢羽毛球和徒步的程序员，周末常约", row.selfIntro);
+        assertEquals("19900215", row.birthday);
+        OpenHelperManager.releaseHelper();
     }
 
     @Test
