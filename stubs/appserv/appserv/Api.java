@@ -291,9 +291,9 @@ class Api {
         int cg = n(u, "creator_good_sum"), cb = n(u, "creator_bad_sum"), jg = n(u, "join_good_sum"), jb = n(u, "join_bad_sum");
         o.addProperty("join_coin", String.valueOf(joinCoin));
         o.addProperty("creator_coin", String.valueOf(creatorCoin));
-        // whole-number rates: the app parses them with Integer.parseInt and shows rate*100 %
-        o.addProperty("creator_good_rate", String.valueOf(cg + cb == 0 ? 0 : Math.round((float) cg / (cg + cb))));
-        o.addProperty("join_good_rate", String.valueOf(jg + jb == 0 ? 0 : Math.round((float) jg / (jg + jb))));
+        // rates as fractions of 1 ("0.5"): the app shows rate*100 %
+        o.addProperty("creator_good_rate", String.valueOf(cg + cb == 0 ? 0 : (float) cg / (cg + cb)));
+        o.addProperty("join_good_rate", String.valueOf(jg + jb == 0 ? 0 : (float) jg / (jg + jb)));
         o.addProperty("creator_level", String.valueOf(1 + creatorCoin / 10));
         o.addProperty("creator_group", "LV" + (1 + creatorCoin / 10));
         o.addProperty("join_level", String.valueOf(1 + joinCoin / 10));

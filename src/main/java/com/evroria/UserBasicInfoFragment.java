@@ -145,9 +145,9 @@ public class UserBasicInfoFragment extends Fragment {
 		tvInitiatorLevel.setText(userProfile.getCreatorGroup());
 		tvParticipatorLevel.setText(userProfile.getJoinGroup());
 
-		// The rate is parsed as a whole number and then multiplied by 100, so "1" shows "100%". A
-		// non-integer string throws NumberFormatException.
-		int initiatorRate = Integer.parseInt(userProfile.getCreatorGoodRate()) * 100;
+		// The rate is a fraction and is shown as a percentage, so "0.75" shows "75%" and "1" shows
+		// "100%".
+		int initiatorRate = Math.round(Float.parseFloat(userProfile.getCreatorGoodRate()) * 100);
 		tvInitiatorRate.setText(initiatorRate + "%");
 		int joinGoodSum = Integer.parseInt(userProfile.getJoinGoodSum());
 		tvJoinGoodSum.setText("(" + joinGoodSum + ")");

@@ -81,7 +81,13 @@ public class FriendsTest {
     public void friendRowOpensTheirHomeWithInfoLogsAndContact() throws Exception {
         befriend();
         Srv.data("UserModify", "user_id", bob[0], "token", bob[1], "user_desc", "周末爱打羽毛球", "birthday", "19880305");
-        act(bob, "羽毛球双打");
+        String badminton = act(bob, "羽毛球双打");
+        String[][] raters = {me, Srv.user("cat", "2")};   // one good, one bad: a rate of 0.5
+        for (int i = 0; i < 2; i++) {
+            Srv.data("ActivityJoin", "user_id", raters[i][0], "token", raters[i][1], "activity_id", badminton);
+            Srv.data("ActivityJoinModify", "user_id", raters[i][0], "token", raters[i][1], "activity_id", badminton,
+                    "user_status", "3", "evaluate_level_1", i == 0 ? "1" : "3");
+        }
         Srv.data("ActivityJoin", "user_id", bob[0], "token", bob[1], "activity_id", act(me, "周五聚餐"));
 
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class).setup().get();
@@ -96,6 +102,7 @@ public class FriendsTest {
         assertEquals("周末爱打羽毛球", text(home.getWindow().getDecorView(), R.id.tvSelfIntro));
         assertEquals("男", text(home.getWindow().getDecorView(), R.id.tvSexual));
         assertEquals("1988年3月5日", text(home.getWindow().getDecorView(), R.id.tvBirthday));
+        assertEquals("50%", text(home.getWindow().getDecorView(), R.id.tvInitiatorRate));
         Srv.shot(home, "user_home");
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
