@@ -93,14 +93,14 @@ public class UserBasicInfoFragment extends Fragment {
 			public void onResponse(ResponseObject responseObject) {
 				// An expired login is checked before success and sends the user to log in again.
 				if(responseObject.isLoginExpired()) {
-					UIHelper.relogin(getActivity());
+					UIHelper.relogin(UpperApplication.getInstance());
 				} else if (responseObject.isSuccess()) {
 					UserQueryResponse userProfile = responseObject.getData(UserQueryResponse.class);
 					if (userProfile != null) {
 						displayUserProfile(userProfile);
 					}
 				} else {
-					Toast.makeText(getActivity(), responseObject.getRespDesc(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(UpperApplication.getInstance(), responseObject.getRespDesc(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -158,7 +158,7 @@ public class UserJoinLogFragment extends Fragment {
                     // "1005" reveals the empty-state hint and adds no rows.
                     tvHint.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(getActivity(), responseObject.getRespDesc(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(UpperApplication.getInstance(), responseObject.getRespDesc(), Toast.LENGTH_LONG).show();
                 }
             }
         });

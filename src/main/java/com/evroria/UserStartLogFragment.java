@@ -163,7 +163,7 @@ public class UserStartLogFragment extends Fragment {
 					// "1005" is treated as the no-data case.
 					tvHint.setVisibility(View.VISIBLE);
 				} else {
-					Toast.makeText(getActivity(),
+					Toast.makeText(UpperApplication.getInstance(),
 							responseObject.getRespDesc(), Toast.LENGTH_LONG)
 							.show();
 				}

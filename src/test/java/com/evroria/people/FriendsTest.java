@@ -126,6 +126,15 @@ public class FriendsTest {
         assertEquals(bob[2], chat.getStringExtra("friendUname"));
     }
 
+    @Test
+    public void leavingAHomeBeforeItsAnswerStillShowsTheError() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity_.class).putExtra("userId", "1");
+        synchronized (Srv.server) {   // the stand-in answers once the screen is gone
+            Robolectric.buildActivity(UserHomeActivity_.class, i).setup().pause().stop().destroy();
+        }
+        Srv.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static void scan(Activity add, String text) throws Exception {
         Field f = FriendAddActivity.class.getDeclaredField("callback");
         f.setAccessible(true);
