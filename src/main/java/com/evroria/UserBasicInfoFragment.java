@@ -134,7 +134,8 @@ public class UserBasicInfoFragment extends Fragment {
 		if (userProfile.getProvince() != null && userProfile.getCity() != null && userProfile.getProvince().equals(userProfile.getCity())) {
 			tvCityInfo.setText(userProfile.getProvince());
 		} else {
-			tvCityInfo.setText(userProfile.getProvince() + " " + userProfile.getCity());
+			tvCityInfo.setText((userProfile.getProvince() == null ? "" : userProfile.getProvince()) + " "
+					+ (userProfile.getCity() == null ? "" : userProfile.getCity()));
 		}
 		if (!StringUtil.isEmpty(userProfile.getUserDesc())) {
 			tvSelfIntro.setText(userProfile.getUserDesc());
