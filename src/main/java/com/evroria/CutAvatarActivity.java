@@ -81,11 +81,11 @@ public class CutAvatarActivity extends BaseActivity {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             // Decodes at 1/5 of the width and height, so 1/25 of the pixels, which keeps memory
-            // low for large camera photos. The stream is never closed. A missing file returns
-            // null.
+            // low for large camera photos. A missing file returns null.
             opt.inSampleSize = 5;
             bitmap = BitmapFactory.decodeStream(fis, null, opt);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -166,8 +166,9 @@ public class CutAvatarActivity extends BaseActivity {
             ByteArrayInputStream isBm1 = new ByteArrayInputStream(baos.toByteArray());
             bitmap = BitmapFactory.decodeStream(isBm1, null, newOpts);
 
-            // This appends to baos, which still holds the first JPEG. The loop below always resets
-            // it, so only its size is checked once.
+            // baos still holds the first JPEG, so it is emptied before the downsampled copy is
+            // written.
+            baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             int options = 100;
             // Quality drops by 10 each pass while the result is over 20 KB. It stops after quality
@@ -180,11 +181,12 @@ public class CutAvatarActivity extends BaseActivity {
             userIconBase64 = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             if (!StringUtil.isEmpty(userIconBase64)) {
                 // The upload runs only when encoding produced something. Any exception ends the
-                // method quietly, without a message.
+                // method with a message.
                 invokeUserModify();
             }
 
         } catch (Exception e) {
+            Toast.makeText(context, "头像处理失败", Toast.LENGTH_SHORT).show();
             if (baos != null) {
                 try {
                     baos.close();

@@ -604,8 +604,9 @@ public class PersonCenterActivity extends
             // default ARGB_8888.
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmapInner = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
-            // The bytes written here are appended to the first full-quality pass still in baos. So
-            // the loop below always runs at least once while that combined size exceeds 20 KB.
+            // baos still holds the first full-quality pass, so it is emptied before the downsampled
+            // copy is written.
+            baos.reset();
             bitmapInner.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             int quality = 100;
             // Quality steps 100, 90, ... 10 and the loop stops at 0. If even quality 10 stays
@@ -622,6 +623,7 @@ public class PersonCenterActivity extends
             avatar = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
             invokeUserAvatarModify();
         } catch (Exception e) {
+            Toast.makeText(context, "头像处理失败", Toast.LENGTH_SHORT).show();
             if (baos != null) {
                 try {
                     baos.close();

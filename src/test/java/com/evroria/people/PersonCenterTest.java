@@ -191,9 +191,9 @@ public class PersonCenterTest {
 
         ImageView avatar = (ImageView) act.findViewById(R.id.ivAvatar);
         Srv.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(50, 50) != 0);
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(25, 25) != 0);
         assertEquals(Srv.server.url() + "/user_icon/tx" + me[0] + ".png", Srv.profile(me[0]).get("user_icon").getAsString());
-        int px = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(50, 50);
+        int px = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(25, 25);
         assertTrue(Color.red(px) > 200 && Color.blue(px) < 80);
         Srv.shot(avatar, "person_center_avatar");
     }
