@@ -323,8 +323,8 @@ public class PersonCenterActivity extends
         DialogListener dialogListener = new DialogListener() {
             @Override
             public void refreshActivity(String... name) {
-                // The new name is written to userProfile, but saveCurrentUser persists the User
-                // field user instead.
+                // The new name is written to userProfile, and saveCurrentUser copies it into the
+                // local User row.
                 userProfile.setUserName(name[0]);
                 saveCurrentUser();
                 tvRealName.setText(userProfile.getUserName());
@@ -447,7 +447,13 @@ public class PersonCenterActivity extends
 
     private void saveCurrentUser() {
         try {
-            userDao.update(user);
+            user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getUserId_2()).queryForFirst();
+            if (user != null && userProfile != null) {
+                user.username = userProfile.getUserName();
+                user.selfIntro = userProfile.getUserDesc();
+                user.birthday = DateUtil.getStringByPattern(birthday.getTime(), "yyyyMMdd");
+                userDao.update(user);
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -598,8 +604,9 @@ public class PersonCenterActivity extends
             // default ARGB_8888.
             newOpts.inPreferredConfig = Bitmap.Config.RGB_565;
             bitmapInner = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, newOpts);
-            // The bytes written here are appended to the first full-quality pass still in baos. So
-            // the loop below always runs at least once while that combined size exceeds 20 KB.
+            // baos still holds the first full-quality pass, so it is emptied before the downsampled
+            // copy is written.
+            baos.reset();
             bitmapInner.compress(Bitmap.CompressFormat.JPEG, 50, baos);
             int quality = 100;
             // Quality steps 100, 90, ... 10 and the loop stops at 0. If even quality 10 stays
@@ -616,6 +623,7 @@ public class PersonCenterActivity extends
             avatar = android.util.Base64.encodeToString(baos.toByteArray(), android.util.Base64.DEFAULT);
             invokeUserAvatarModify();
         } catch (Exception e) {
+            Toast.makeText(context, "头像处理失败", Toast.LENGTH_SHORT).show();
             if (baos != null) {
                 try {
                     baos.close();

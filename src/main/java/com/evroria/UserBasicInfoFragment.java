@@ -93,14 +93,14 @@ public class UserBasicInfoFragment extends Fragment {
 			public void onResponse(ResponseObject responseObject) {
 				// An expired login is checked before success and sends the user to log in again.
 				if(responseObject.isLoginExpired()) {
-					UIHelper.relogin(getActivity());
+					UIHelper.relogin(UpperApplication.getInstance());
 				} else if (responseObject.isSuccess()) {
 					UserQueryResponse userProfile = responseObject.getData(UserQueryResponse.class);
 					if (userProfile != null) {
 						displayUserProfile(userProfile);
 					}
 				} else {
-					Toast.makeText(getActivity(), responseObject.getRespDesc(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(UpperApplication.getInstance(), responseObject.getRespDesc(), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -134,7 +134,8 @@ public class UserBasicInfoFragment extends Fragment {
 		if (userProfile.getProvince() != null && userProfile.getCity() != null && userProfile.getProvince().equals(userProfile.getCity())) {
 			tvCityInfo.setText(userProfile.getProvince());
 		} else {
-			tvCityInfo.setText(userProfile.getProvince() + " " + userProfile.getCity());
+			tvCityInfo.setText((userProfile.getProvince() == null ? "" : userProfile.getProvince()) + " "
+					+ (userProfile.getCity() == null ? "" : userProfile.getCity()));
 		}
 		if (!StringUtil.isEmpty(userProfile.getUserDesc())) {
 			tvSelfIntro.setText(userProfile.getUserDesc());
@@ -145,9 +146,9 @@ public class UserBasicInfoFragment extends Fragment {
 		tvInitiatorLevel.setText(userProfile.getCreatorGroup());
 		tvParticipatorLevel.setText(userProfile.getJoinGroup());
 
-		// The rate is parsed as a whole number and then multiplied by 100, so "1" shows "100%". A
-		// non-integer string throws NumberFormatException.
-		int initiatorRate = Integer.parseInt(userProfile.getCreatorGoodRate()) * 100;
+		// The rate is a fraction and is shown as a percentage, so "0.75" shows "75%" and "1" shows
+		// "100%".
+		int initiatorRate = Math.round(Float.parseFloat(userProfile.getCreatorGoodRate()) * 100);
 		tvInitiatorRate.setText(initiatorRate + "%");
 		int joinGoodSum = Integer.parseInt(userProfile.getJoinGoodSum());
 		tvJoinGoodSum.setText("(" + joinGoodSum + ")");

@@ -81,7 +81,13 @@ public class FriendsTest {
     public void friendRowOpensTheirHomeWithInfoLogsAndContact() throws Exception {
         befriend();
         Srv.data("UserModify", "user_id", bob[0], "token", bob[1], "user_desc", "周末爱打羽毛球", "birthday", "19880305");
-        act(bob, "羽毛球双打");
+        String badminton = act(bob, "羽毛球双打");
+        String[][] raters = {me, Srv.user("cat", "2")};   // one good, one bad: a rate of 0.5
+        for (int i = 0; i < 2; i++) {
+            Srv.data("ActivityJoin", "user_id", raters[i][0], "token", raters[i][1], "activity_id", badminton);
+            Srv.data("ActivityJoinModify", "user_id", raters[i][0], "token", raters[i][1], "activity_id", badminton,
+                    "user_status", "3", "evaluate_level_1", i == 0 ? "1" : "3");
+        }
         Srv.data("ActivityJoin", "user_id", bob[0], "token", bob[1], "activity_id", act(me, "周五聚餐"));
 
         Activity friends = Robolectric.buildActivity(FriendListActivity_.class).setup().get();
@@ -96,6 +102,7 @@ public class FriendsTest {
         assertEquals("周末爱打羽毛球", text(home.getWindow().getDecorView(), R.id.tvSelfIntro));
         assertEquals("男", text(home.getWindow().getDecorView(), R.id.tvSexual));
         assertEquals("1988年3月5日", text(home.getWindow().getDecorView(), R.id.tvBirthday));
+        assertEquals("50%", text(home.getWindow().getDecorView(), R.id.tvInitiatorRate));
         Srv.shot(home, "user_home");
 
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewPager);
@@ -117,6 +124,15 @@ public class FriendsTest {
         assertEquals(ChatActivity_.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob[0], chat.getStringExtra("friendUid"));
         assertEquals(bob[2], chat.getStringExtra("friendUname"));
+    }
+
+    @Test
+    public void leavingAHomeBeforeItsAnswerStillShowsTheError() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity_.class).putExtra("userId", "1");
+        synchronized (Srv.server) {   // the stand-in answers once the screen is gone
+            Robolectric.buildActivity(UserHomeActivity_.class, i).setup().pause().stop().destroy();
+        }
+        Srv.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void scan(Activity add, String text) throws Exception {
