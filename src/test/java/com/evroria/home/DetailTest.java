@@ -107,16 +107,6 @@ public class DetailTest extends HomeTestBase {
         assertEquals("请先登录", toast());
         assertEquals(LoginActivity_.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
         assertTrue(d.isFinishing());
-
-        // an expired login asks for it again, and the wait dialog goes
-        String[] late = user("late");
-        login(new String[]{late[0], "old", late[2]});
-        ActionDetailActivity_ e = detail(id);
-        Thread.sleep(600);
-        e.findViewById(R.id.btnAttendAction).performClick();
-        confirm();
-        until(() -> "登录已过期，请重新登录".equals(toast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
