@@ -109,6 +109,7 @@ public class MyActionListViewAdapter extends BaseAdapter {
 					error(R.drawable.roast).
 					into(holder.ivActionImage);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivActionImage);
 			holder.ivActionImage.setImageResource(R.drawable.action_pic);
 		}
 

@@ -97,6 +97,7 @@ public class MyJoinActionListViewAdapter extends BaseAdapter {
 			// error image is given.
 			Picasso.with(mContext).load(upperAction.getActionImage()).resize(150, 100).centerCrop().into(holder.ivActionImage);
 		} else {
+			Picasso.with(mContext).cancelRequest(holder.ivActionImage);
 			holder.ivActionImage.setImageResource(R.drawable.action_pic);
 		}
 		// Listeners are rebound each time so the captured position and action match the current

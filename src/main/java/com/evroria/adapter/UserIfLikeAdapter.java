@@ -67,6 +67,9 @@ public class UserIfLikeAdapter extends BaseAdapter {
         UserBean user = mUserList.get(position);
         if (!StringUtil.isEmpty(user.getUserIcon())) {
             Picasso.with(mContext).load(user.getUserIcon()).into(holder.ivUserAvatar);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.ivUserAvatar);
+            holder.ivUserAvatar.setImageResource(R.drawable.myactions_avatar);
         }
         holder.tvUsername.setText(mUserList.get(position).getUserName());
         // detach listeners of a recycled row so restoring its state does not report toggles for the old position

@@ -9,15 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -34,8 +37,10 @@ import com.evroria.TestServer;
 import com.evroria.UpperApplication;
 import com.evroria.adapter.MyActionListViewAdapter;
 import com.evroria.adapter.MyJoinActionListViewAdapter;
+import com.evroria.adapter.UserIfLikeAdapter;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.bean.UpperAction;
+import com.evroria.http.response.UserBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -335,6 +340,35 @@ public class MyActionsTest {
         assertEquals("[0, 1]", shown(new MyJoinActionListViewAdapter(act, rows(3, 3, "10", 1), act), joined));
         assertEquals("[1, 2]", shown(new MyJoinActionListViewAdapter(act, rows(6, 3, "10", 1), act), joined));
         assertEquals("[2]", shown(new MyJoinActionListViewAdapter(act, rows(9, 3, "10", 0), act), joined));
+    }
+
+    @Test
+    public void aRecycledRowDropsItsPendingPicture() throws Exception {
+        MyStartedActionActivity act = (MyStartedActionActivity) open();
+        File pic = File.createTempFile("row", ".png");
+        try (OutputStream os = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        String url = Uri.fromFile(pic).toString();
+        List<UpperAction> acts = rows(0, 0, "10", 0);
+        acts.addAll(rows(0, 0, "10", 0));
+        acts.get(0).setActionImage(url);
+        List<UserBean> users = new ArrayList<>();
+        users.add(new Gson().fromJson("{\"user_icon\":\"" + url + "\"}", UserBean.class));
+        users.add(new UserBean());
+        BaseAdapter[] adapters = {new MyActionListViewAdapter(act, acts, act), new MyJoinActionListViewAdapter(act, acts, act),
+                new UserIfLikeAdapter(act, users, (i, like) -> { })};
+        int[] ids = {R.id.ivActionImage, R.id.ivActionImage, R.id.ivUserAvatar};
+        int[] pics = {R.drawable.action_pic, R.drawable.action_pic, R.drawable.myactions_avatar};
+        View[] shown = new View[3];
+        for (int i = 0; i < 3; i++)   // row 0's picture is still loading when its view is reused for row 1
+            shown[i] = adapters[i].getView(1, adapters[i].getView(0, null, null), null);
+        for (int i = 0; i < 20; i++) {   // time for the load to finish and be delivered
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        for (int i = 0; i < 3; i++)
+            assertEquals(pics[i], shadowOf(((ImageView) shown[i].findViewById(ids[i])).getDrawable()).getCreatedFromResId());
     }
 
     private static List<UpperAction> rows(int status, int part, String limit, int joinStatus) {
