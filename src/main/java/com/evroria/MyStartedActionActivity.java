@@ -587,8 +587,9 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 						return;
 					}
 					
-					// The selector is still shown when the total is 0, just with an empty list.
-					if (userList.getTotalCount() > 0) {
+					// The selector is still shown when the total is 0 or no data came, just with an
+					// empty list.
+					if (userList != null && userList.getTotalCount() > 0) {
 						for (UserBean user : userList.getUserList()) {
 							// When female participation is at or below its minimum, only males are offered
 							if (tmpFilterOnlyMale && !"1".equals(user.getSexual())) {

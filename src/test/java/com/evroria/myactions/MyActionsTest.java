@@ -41,11 +41,13 @@ import com.evroria.adapter.UserIfLikeAdapter;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.bean.UpperAction;
 import com.evroria.http.response.UserBean;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -141,6 +143,21 @@ public class MyActionsTest {
         Activity act = open();
         ListView started = act.findViewById(R.id.listMyStatedAction);
         idle(() -> started.getCount() == 1);
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // a success with no data
+        bare.createContext("/", x -> {
+            byte[] b = "{\"resp_id\":\"0000\",\"resp_desc\":\"成功\"}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        bare.start();
+        UpperApplication.getInstance().setServer("http://127.0.0.1:" + bare.getAddress().getPort());
+        row(started, 0).findViewById(R.id.btnChangePlanner).performClick();
+        idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvEmpty).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        bare.stop(0);
+        TestServer.start();
         row(started, 0).findViewById(R.id.btnChangePlanner).performClick();
         idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
