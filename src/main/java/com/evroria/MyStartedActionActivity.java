@@ -483,10 +483,11 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
                    public void onBtnClick() {
                 	   // The row is marked STATUS_9 at once, before the server replies, so the
                 	   // list shows the action as cancelled even if the request later fails.
-                	   // position must still index myStartedActionList.
+                	   // The shown row's own action is marked, as a reload may have replaced
+                	   // myStartedActionList meanwhile.
                 	   invokeCancelInterface(action.getId());
                        
-                	   UpperAction operatingAction = myStartedActionList.get(position);
+                	   UpperAction operatingAction = action;
                 	   operatingAction.setActionStatus(ActionStatus.STATUS_9.getValue());
                 	   mMyStartedActionAdapter.notifyDataSetChanged();
                 	   

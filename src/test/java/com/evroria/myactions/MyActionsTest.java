@@ -179,6 +179,19 @@ public class MyActionsTest {
     }
 
     @Test
+    public void cancelWhileTheListReloads() throws Exception {
+        String id = action(me, 0);
+        Activity act = open();
+        ListView started = act.findViewById(R.id.listMyStatedAction);
+        idle(() -> started.getCount() == 1);
+        shadowOf(act).callOnActivityResult(1005, Activity.RESULT_OK, null);   // back from a review: a reload is pending
+        row(started, 0).findViewById(R.id.btnCancelAction).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确认取消");
+        assertEquals("已取消", ((TextView) row(started, 0).findViewById(R.id.tvActionStatus)).getText().toString());
+        idle(() -> "9".equals(status(id)));
+    }
+
+    @Test
     public void checkInByQr() throws Exception {
         String id = action(me, 0);
         call("ActivityJoin", a, "activity_id", id);
