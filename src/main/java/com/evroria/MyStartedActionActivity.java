@@ -224,6 +224,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					}
 					
 					layoutNothingStarted.setVisibility(View.GONE);
+					listMyStatedAction.setVisibility(View.VISIBLE);
 					PageNav pageNav = resp.getPageNav();
 					// Both PageNav fields arrive as strings; a non-numeric value makes parseInt
 					// throw inside this callback.
@@ -307,6 +308,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 						return;
 					}
 					layoutNothingJoin.setVisibility(View.GONE);
+					listMyJoinAction.setVisibility(View.VISIBLE);
 					PageNav pageNav = resp.getPageNav();
 					curPageOfMyJoin = Integer.parseInt(pageNav.getCurrentPage());
 					totalNumOfMyJoin = Integer.parseInt(pageNav.getTotalNum());

@@ -119,6 +119,7 @@ public class MyActionListViewAdapter extends BaseAdapter {
 			holder.tvActionTime.setText(DateUtil.formatDate(actionTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvActionTime.setText("");
 		}
 
 		// 设置活动名称：
@@ -189,7 +190,6 @@ public class MyActionListViewAdapter extends BaseAdapter {
 				holder.btnCheckin.setVisibility(View.GONE);
 				holder.separator.setVisibility(View.GONE);
 				break;
-			// This case sets no visibility on the separator.
 			case STATUS_6:
 				holder.btnEditAction.setVisibility(View.GONE);
 				holder.btnCancelAction.setVisibility(View.GONE);
@@ -197,6 +197,7 @@ public class MyActionListViewAdapter extends BaseAdapter {
 				holder.btnChangePlanner.setVisibility(View.GONE);
 				holder.btnNoReplacedPlanner.setVisibility(View.GONE);
 				holder.btnCheckin.setVisibility(View.VISIBLE);
+				holder.separator.setVisibility(View.VISIBLE);
 				break;
 			case STATUS_7:
 				holder.btnEditAction.setVisibility(View.GONE);

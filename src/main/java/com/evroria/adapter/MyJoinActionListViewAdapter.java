@@ -169,11 +169,12 @@ public class MyJoinActionListViewAdapter extends BaseAdapter {
 		holder.tvActionStatus.setText(actionStatus.getLabelForMyJoin());
 		// 设置活动时间：
 		try {
-			// A parse failure only prints the error and leaves this row's time text unset.
+			// A parse failure prints the error and clears this row's time text.
 			Date actionTime = DateUtil.parseDateTime(upperAction.getActionTime());
 			holder.tvActionTime.setText(DateUtil.formatDate(actionTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.tvActionTime.setText("");
 		}
 
 		// 设置活动名称：
