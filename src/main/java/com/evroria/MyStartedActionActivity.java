@@ -224,6 +224,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					}
 					
 					layoutNothingStarted.setVisibility(View.GONE);
+					listMyStatedAction.setVisibility(View.VISIBLE);
 					PageNav pageNav = resp.getPageNav();
 					// Both PageNav fields arrive as strings; a non-numeric value makes parseInt
 					// throw inside this callback.
@@ -307,6 +308,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 						return;
 					}
 					layoutNothingJoin.setVisibility(View.GONE);
+					listMyJoinAction.setVisibility(View.VISIBLE);
 					PageNav pageNav = resp.getPageNav();
 					curPageOfMyJoin = Integer.parseInt(pageNav.getCurrentPage());
 					totalNumOfMyJoin = Integer.parseInt(pageNav.getTotalNum());
@@ -483,10 +485,11 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
                    public void onBtnClick() {
                 	   // The row is marked STATUS_9 at once, before the server replies, so the
                 	   // list shows the action as cancelled even if the request later fails.
-                	   // position must still index myStartedActionList.
+                	   // The shown row's own action is marked, as a reload may have replaced
+                	   // myStartedActionList meanwhile.
                 	   invokeCancelInterface(action.getId());
                        
-                	   UpperAction operatingAction = myStartedActionList.get(position);
+                	   UpperAction operatingAction = action;
                 	   operatingAction.setActionStatus(ActionStatus.STATUS_9.getValue());
                 	   mMyStartedActionAdapter.notifyDataSetChanged();
                 	   
@@ -587,8 +590,9 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 						return;
 					}
 					
-					// The selector is still shown when the total is 0, just with an empty list.
-					if (userList.getTotalCount() > 0) {
+					// The selector is still shown when the total is 0 or no data came, just with an
+					// empty list.
+					if (userList != null && userList.getTotalCount() > 0) {
 						for (UserBean user : userList.getUserList()) {
 							// When female participation is at or below its minimum, only males are offered
 							if (tmpFilterOnlyMale && !"1".equals(user.getSexual())) {

@@ -9,15 +9,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -34,13 +37,17 @@ import com.evroria.TestServer;
 import com.evroria.UpperApplication;
 import com.evroria.adapter.MyActionListViewAdapter;
 import com.evroria.adapter.MyJoinActionListViewAdapter;
+import com.evroria.adapter.UserIfLikeAdapter;
 import com.evroria.base.SimpleBackActivity;
 import com.evroria.bean.UpperAction;
+import com.evroria.http.response.UserBean;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,6 +143,21 @@ public class MyActionsTest {
         Activity act = open();
         ListView started = act.findViewById(R.id.listMyStatedAction);
         idle(() -> started.getCount() == 1);
+        HttpServer bare = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);   // a success with no data
+        bare.createContext("/", x -> {
+            byte[] b = "{\"resp_id\":\"0000\",\"resp_desc\":\"成功\"}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        bare.start();
+        UpperApplication.getInstance().setServer("http://127.0.0.1:" + bare.getAddress().getPort());
+        row(started, 0).findViewById(R.id.btnChangePlanner).performClick();
+        idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvEmpty).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        bare.stop(0);
+        TestServer.start();
         row(started, 0).findViewById(R.id.btnChangePlanner).performClick();
         idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -154,6 +176,19 @@ public class MyActionsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));   // the "request sent" notice
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
         shotView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "hand_over_sent");
+    }
+
+    @Test
+    public void cancelWhileTheListReloads() throws Exception {
+        String id = action(me, 0);
+        Activity act = open();
+        ListView started = act.findViewById(R.id.listMyStatedAction);
+        idle(() -> started.getCount() == 1);
+        shadowOf(act).callOnActivityResult(1005, Activity.RESULT_OK, null);   // back from a review: a reload is pending
+        row(started, 0).findViewById(R.id.btnCancelAction).performClick();
+        clickText(ShadowDialog.getLatestDialog(), "确认取消");
+        assertEquals("已取消", ((TextView) row(started, 0).findViewById(R.id.tvActionStatus)).getText().toString());
+        idle(() -> "9".equals(status(id)));
     }
 
     @Test
@@ -335,6 +370,35 @@ public class MyActionsTest {
         assertEquals("[0, 1]", shown(new MyJoinActionListViewAdapter(act, rows(3, 3, "10", 1), act), joined));
         assertEquals("[1, 2]", shown(new MyJoinActionListViewAdapter(act, rows(6, 3, "10", 1), act), joined));
         assertEquals("[2]", shown(new MyJoinActionListViewAdapter(act, rows(9, 3, "10", 0), act), joined));
+    }
+
+    @Test
+    public void aRecycledRowDropsItsPendingPicture() throws Exception {
+        MyStartedActionActivity act = (MyStartedActionActivity) open();
+        File pic = File.createTempFile("row", ".png");
+        try (OutputStream os = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        String url = Uri.fromFile(pic).toString();
+        List<UpperAction> acts = rows(0, 0, "10", 0);
+        acts.addAll(rows(0, 0, "10", 0));
+        acts.get(0).setActionImage(url);
+        List<UserBean> users = new ArrayList<>();
+        users.add(new Gson().fromJson("{\"user_icon\":\"" + url + "\"}", UserBean.class));
+        users.add(new UserBean());
+        BaseAdapter[] adapters = {new MyActionListViewAdapter(act, acts, act), new MyJoinActionListViewAdapter(act, acts, act),
+                new UserIfLikeAdapter(act, users, (i, like) -> { })};
+        int[] ids = {R.id.ivActionImage, R.id.ivActionImage, R.id.ivUserAvatar};
+        int[] pics = {R.drawable.action_pic, R.drawable.action_pic, R.drawable.myactions_avatar};
+        View[] shown = new View[3];
+        for (int i = 0; i < 3; i++)   // row 0's picture is still loading when its view is reused for row 1
+            shown[i] = adapters[i].getView(1, adapters[i].getView(0, null, null), null);
+        for (int i = 0; i < 20; i++) {   // time for the load to finish and be delivered
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(250));
+        }
+        for (int i = 0; i < 3; i++)
+            assertEquals(pics[i], shadowOf(((ImageView) shown[i].findViewById(ids[i])).getDrawable()).getCreatedFromResId());
     }
 
     private static List<UpperAction> rows(int status, int part, String limit, int joinStatus) {
