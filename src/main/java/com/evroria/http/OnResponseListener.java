@@ -71,22 +71,27 @@ public abstract class OnResponseListener extends AjaxCallBack<String>
 	@Override
 	public void onSuccess(String json)
 	{
+		ResponseObject response = null;
 		try
 		{
 			Log.i("Response:", json);
-			onResponse(new ResponseObject(json));
+			response = new ResponseObject(json);
+			onResponse(response);
 		}
 		catch (RuntimeException e)
 		{
 			e.printStackTrace();
-			// 回应无法处理时, 按服务器异常回调, 调用方不会一直等待
-			try
+			// 回应或其成功数据无法处理时, 按服务器异常再回调, 调用方不会一直等待
+			if (response == null || response.isSuccess())
 			{
-				onResponse(new ResponseObject(null));
-			}
-			catch (RuntimeException e2)
-			{
-				e2.printStackTrace();
+				try
+				{
+					onResponse(new ResponseObject(null));
+				}
+				catch (RuntimeException e2)
+				{
+					e2.printStackTrace();
+				}
 			}
 		}
 		catch (Exception e)
