@@ -230,7 +230,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 		// The list is recreated on every call, so reloading after a successful join does not
 		// duplicate avatars. The starter is always added first, and the attendees follow.
 		userList = new ArrayList<JoinBean>();
-		ApiUtils.getActionDetail(UpperApplication.getInstance().getUserId_2(), actionId, new OnResponseListener() {
+		ApiUtils.getActionDetail(UpperApplication.getInstance().getLoginUserId(), actionId, new OnResponseListener() {
 			
 			@Override
 			public void onResponse(ResponseObject responseObject) {
@@ -307,7 +307,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 							tvActionStatus.setText(actionStatus.getLabelForLobby());
 						}
 						// if current user, show invite button, not show join button
-						if(UpperApplication.getInstance().isLogin() && UpperApplication.getInstance().getUserId_2().equals(activityBean.getUserId())) {
+						if(UpperApplication.getInstance().isLogin() && UpperApplication.getInstance().getLoginUserId().equals(activityBean.getUserId())) {
 							btnAttendAction.setVisibility(View.GONE);
 							if(actionStatus.getValue() < 4) {
 								btnInviteFriend.setVisibility(View.VISIBLE);
@@ -320,7 +320,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 							btnAttendAction.setVisibility(View.GONE);
 						}
 						
-						if(UpperApplication.getInstance().isLogin() && !UpperApplication.getInstance().getUserId_2().equals(activityBean.getUserId())
+						if(UpperApplication.getInstance().isLogin() && !UpperApplication.getInstance().getLoginUserId().equals(activityBean.getUserId())
 								&& actionStatus.getValue() < 4 && activityBean.getJoinStatus() == 0) {
 							btnQuitAction.setVisibility(View.VISIBLE);
 						}
@@ -442,7 +442,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 			public void onBtnClick() {
 				// This relies on starter, which is set only after the detail response has arrived.
 				// The value 9 is passed through unchanged.
-				ApiUtils.blockUnblockFriend(UpperApplication.getInstance().getUserId_2(), starter.getUserId(), 9, new OnResponseListener() {
+				ApiUtils.blockUnblockFriend(UpperApplication.getInstance().getLoginUserId(), starter.getUserId(), 9, new OnResponseListener() {
 					@Override
 					public void onResponse(ResponseObject responseObject) {
 						Log.i(TAG, "block friend success" + responseObject.getRespId() + ", " + responseObject.getRespDesc());
@@ -496,7 +496,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 	
 	private void joinAction() {
 		showWaitDialog();
-		ApiUtils.joinAction(UpperApplication.getInstance().getUserId_2(), actionId, new OnResponseListener() {
+		ApiUtils.joinAction(UpperApplication.getInstance().getLoginUserId(), actionId, new OnResponseListener() {
 			
 			@Override
 			public void onResponse(ResponseObject responseObject) {
@@ -538,7 +538,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 	}
 	
 	private void quitAction() {
-		ApiUtils.quitAction(UpperApplication.getInstance().getUserId_2(), actionId, new OnResponseListener() {
+		ApiUtils.quitAction(UpperApplication.getInstance().getLoginUserId(), actionId, new OnResponseListener() {
 			
 			@Override
 			public void onResponse(ResponseObject responseObject) {

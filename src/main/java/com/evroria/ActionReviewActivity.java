@@ -86,7 +86,7 @@ public class ActionReviewActivity extends BaseActivity implements UserIfLikeAdap
 		gridViewPic.setAdapter(mPicAdapter);
 		gridViewPic.setOnItemClickListener(this);
 
-		ApiUtils.getActivityJoinInfo(UpperApplication.getInstance().getUserId_2(), actionId,
+		ApiUtils.getActivityJoinInfo(UpperApplication.getInstance().getLoginUserId(), actionId,
 				new OnResponseListener() {
 			@Override
 			public void onResponse(ResponseObject responseObject) {
@@ -151,7 +151,7 @@ public class ActionReviewActivity extends BaseActivity implements UserIfLikeAdap
 		}
 
 		showWaitDialog();
-		ApiUtils.reviewAction(UpperApplication.getInstance().getUserId_2(), actionId, content, files,
+		ApiUtils.reviewAction(UpperApplication.getInstance().getLoginUserId(), actionId, content, files,
 				new OnResponseListener() {
 			@Override
 			public void onResponse(ResponseObject responseObject) {

@@ -140,14 +140,14 @@ public class ChatActivity extends BaseActivity {
                     .queryBuilder();
             queryBuilder.orderBy("id", true);
             queryBuilder.where().eq("friendUid", friendUid).and()
-                    .eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    .eq("myUid", UpperApplication.getInstance().getLoginUserId())
                     .and().eq("status", "0").and()
                     .eq("msgType", SystemConstants.MSGTYPE_CHAT);
             messages = queryBuilder.query();
 
             UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
             updateBuilder.where().eq("friendUid", friendUid).and()
-                    .eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    .eq("myUid", UpperApplication.getInstance().getLoginUserId())
                     .and().le("id", messages.isEmpty() ? 0 : messages.get(messages.size() - 1).id);
             updateBuilder.updateColumnValue("status", "1");
             updateBuilder.update();
@@ -164,7 +164,7 @@ public class ChatActivity extends BaseActivity {
                     .queryBuilder();
             queryBuilder.orderBy("id", true);
             queryBuilder.where().eq("friendUid", friendUid).and()
-                    .eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    .eq("myUid", UpperApplication.getInstance().getLoginUserId())
                     .and().ne("msgType", SystemConstants.MSGTYPE_INVITE).and()
                     .ne("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)
                     .and().ne("msgType", SystemConstants.MSGTYPE_SYS);
@@ -173,7 +173,7 @@ public class ChatActivity extends BaseActivity {
             //此时已查过的消息标记为已读
             UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
             updateBuilder.where().eq("friendUid", friendUid).and()
-                    .eq("myUid", UpperApplication.getInstance().getUserId_2());
+                    .eq("myUid", UpperApplication.getInstance().getLoginUserId());
             updateBuilder.updateColumnValue("status", "1");
             updateBuilder.update();
 
@@ -195,7 +195,7 @@ public class ChatActivity extends BaseActivity {
     }
 
     private void invokeSendMsg(final String inputMsg) {
-        ApiUtils.sendMsg(UpperApplication.getInstance().getUserId_2(), UpperApplication.getInstance().getUserId_2(), friendUid, SystemConstants.MSGTYPE_CHAT, inputMsg, new OnResponseListener() {
+        ApiUtils.sendMsg(UpperApplication.getInstance().getLoginUserId(), UpperApplication.getInstance().getLoginUserId(), friendUid, SystemConstants.MSGTYPE_CHAT, inputMsg, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 if (responseObject.isLoginExpired()) {
@@ -205,7 +205,7 @@ public class ChatActivity extends BaseActivity {
                     TMessage message = new TMessage();
                     message.friendUid = friendUid;
                     message.friendName = friendUname;
-                    message.myUid = UpperApplication.getInstance().getUserId_2();
+                    message.myUid = UpperApplication.getInstance().getLoginUserId();
                     message.myName = UpperApplication.getInstance().getUsername();
                     message.msgDesc = inputMsg;
                     message.msgType = 0;

@@ -188,7 +188,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                     @Override
                     public void onBtnClick() {
                         blockDialog.dismiss();
-                        ApiUtils.blockUnblockFriend(UpperApplication.getInstance().getUserId_2(), selectedMsg.friendUid, 9, new OnResponseListener() {
+                        ApiUtils.blockUnblockFriend(UpperApplication.getInstance().getLoginUserId(), selectedMsg.friendUid, 9, new OnResponseListener() {
                             @Override
                             public void onResponse(ResponseObject responseObject) {
                                 if (responseObject.isLoginExpired()) {
@@ -225,7 +225,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                         deleteMsgDialog.dismiss();
                         try {
                             DeleteBuilder<TMessage, Integer> deleteBuilder = messageDao.deleteBuilder();
-                            deleteBuilder.where().eq("myUid", UpperApplication.getInstance().getUserId_2()).and().eq("friendUid", selectedMsg.friendUid);
+                            deleteBuilder.where().eq("myUid", UpperApplication.getInstance().getLoginUserId()).and().eq("friendUid", selectedMsg.friendUid);
                             deleteBuilder.delete();
                         } catch (SQLException e) {
                             Log.e(TAG, e.getMessage());
@@ -251,7 +251,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
         try {
             //查询系统消息
             TMessage firstSysMsg = messageDao.queryBuilder().orderBy("addTime", false)
-                    .where().eq("msgType", SystemConstants.MSGTYPE_SYS).and().eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    .where().eq("msgType", SystemConstants.MSGTYPE_SYS).and().eq("myUid", UpperApplication.getInstance().getLoginUserId())
                     .queryForFirst();
             if (null == firstSysMsg) {
                 firstSysMsg = new TMessage();
@@ -259,14 +259,14 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
             }
             firstSysMsg.friendName = "系统消息";
             firstSysMsg.friendUid = "0";
-            long unreadSysMsgCnt = messageDao.queryBuilder().where().eq("msgType", SystemConstants.MSGTYPE_SYS).and().eq("myUid", UpperApplication.getInstance().getUserId_2()).and().eq("status", "0").countOf();
+            long unreadSysMsgCnt = messageDao.queryBuilder().where().eq("msgType", SystemConstants.MSGTYPE_SYS).and().eq("myUid", UpperApplication.getInstance().getLoginUserId()).and().eq("status", "0").countOf();
             firstSysMsg.msgCount = unreadSysMsgCnt;
             messageList.add(firstSysMsg);
 
             //查询所有的邀请消息和运动调整
             Where<TMessage, Integer> whereInviteMsg = messageDao.queryBuilder().orderBy("addTime", false).where();
             whereInviteMsg.and(
-                    whereInviteMsg.eq("myUid", UpperApplication.getInstance().getUserId_2())
+                    whereInviteMsg.eq("myUid", UpperApplication.getInstance().getLoginUserId())
                     , whereInviteMsg.or(
                             whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_INVITE)
                             , whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)
@@ -284,7 +284,7 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
             firstInviteMsg.friendUid = SystemConstants.MSGTYPE_INVITE + "";
             Where<TMessage, Integer> whereCntInviteMsg = messageDao.queryBuilder().where();
             whereCntInviteMsg.and(
-                    whereCntInviteMsg.eq("myUid", UpperApplication.getInstance().getUserId_2()),
+                    whereCntInviteMsg.eq("myUid", UpperApplication.getInstance().getLoginUserId()),
                     whereCntInviteMsg.eq("status", 0),
                     whereCntInviteMsg.or(
                             whereCntInviteMsg.eq("msgType", SystemConstants.MSGTYPE_INVITE),
@@ -318,11 +318,11 @@ public class ChatMainActivity extends BaseActivity implements AdapterView.OnItem
                     message.msgType = Integer.parseInt(resultColumns[5]);
                     return message;
                 }
-            }, String.valueOf(UpperApplication.getInstance().getUserId_2())).iterator();
+            }, String.valueOf(UpperApplication.getInstance().getLoginUserId())).iterator();
 
             while (itr.hasNext()) {
                 TMessage message = itr.next();
-                long msgCnt = messageDao.queryBuilder().where().eq("status", "0").and().eq("friendUid", message.friendUid).and().eq("msgType", SystemConstants.MSGTYPE_CHAT).and().eq("myUid", UpperApplication.getInstance().getUserId_2()).countOf();
+                long msgCnt = messageDao.queryBuilder().where().eq("status", "0").and().eq("friendUid", message.friendUid).and().eq("msgType", SystemConstants.MSGTYPE_CHAT).and().eq("myUid", UpperApplication.getInstance().getLoginUserId()).countOf();
                 message.msgCount = msgCnt;
                 messageList.add(message);
             }

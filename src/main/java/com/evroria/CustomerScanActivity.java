@@ -86,7 +86,7 @@ public class CustomerScanActivity extends ParentActivity {
                         // compared case-insensitively against the signed-in user so a user cannot
                         // check in themselves.
                         String userId = StringUtil.getValue(qrCodeResult, "user_id");
-                        if (userId.equalsIgnoreCase(UpperApplication.getInstance().getUserId_2())) {
+                        if (userId.equalsIgnoreCase(UpperApplication.getInstance().getLoginUserId())) {
                             Toast.makeText(context, "不能扫描自己的二维码签到", Toast.LENGTH_LONG).show();
                         } else {
                             invokeCheckin(userId);
@@ -109,7 +109,7 @@ public class CustomerScanActivity extends ParentActivity {
         // in flight.
         barcodeView.pause();
         // The arguments are the current user, the scanned user and the action id.
-        ApiUtils.checkin(UpperApplication.getInstance().getUserId_2(), userId, actionId, new OnResponseListener() {
+        ApiUtils.checkin(UpperApplication.getInstance().getLoginUserId(), userId, actionId, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 Log.i(TAG, "responseStatus:" + responseObject.getRespId());

@@ -103,7 +103,7 @@ public class CutAvatarActivity extends BaseActivity {
         // The avatar file lives in app-specific external storage and is named per user, e.g.
         // "avatar_42.png".
         avatarFileFolder = context.getExternalFilesDir(null).getPath().toString();
-        avatarFileName = "avatar_" + UpperApplication.getInstance().getUserId_2() + ".png";
+        avatarFileName = "avatar_" + UpperApplication.getInstance().getLoginUserId() + ".png";
     }
 
     /**
@@ -202,7 +202,7 @@ public class CutAvatarActivity extends BaseActivity {
 
     private void invokeUserModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         userInfo.setUsername(UpperApplication.getInstance().getUsername());
         userInfo.setUserIcon(userIconBase64);
         ApiUtils.modifyUserInfo(userInfo, new OnResponseListener() {
@@ -226,7 +226,7 @@ public class CutAvatarActivity extends BaseActivity {
         try {
             // The local user row is found by the current user id. If there is no row, the user is
             // sent to login.
-            User user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getUserId_2()).queryForFirst();
+            User user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getLoginUserId()).queryForFirst();
             if (user == null) {
                 Log.e(TAG, "数据库查不到user的记录，跳转到登录界面");
                 Intent intent = new Intent(context, LoginActivity_.class);

@@ -174,7 +174,7 @@ public class EditActionActivity extends BaseActivity {
 	}
 	
 	private void getActionDetail(){
-		ApiUtils.getActionDetail(UpperApplication.getInstance().getUserId_2(),actionId,new OnResponseListener(){
+		ApiUtils.getActionDetail(UpperApplication.getInstance().getLoginUserId(),actionId,new OnResponseListener(){
 
 			@Override
 			public void onResponse(ResponseObject responseObject) {
@@ -606,7 +606,7 @@ public class EditActionActivity extends BaseActivity {
 		ActivityBean action = new ActivityBean();
 		
 		action.setId(actionId);
-		action.setUserId(UpperApplication.getInstance().getUserId_2());
+		action.setUserId(UpperApplication.getInstance().getLoginUserId());
 		
 		action.setProvinceCode(provinceCode);
 		action.setCityCode(cityCode);

@@ -79,7 +79,7 @@ public class FriendAddActivity extends BaseFragmentActivity {
                     } else {
                         String relationId = StringUtil.getValue(qrCodeResult, "user_id");
                         // Case-insensitive comparison stops a user from adding themselves.
-                        if (relationId.equalsIgnoreCase(UpperApplication.getInstance().getUserId_2())) {
+                        if (relationId.equalsIgnoreCase(UpperApplication.getInstance().getLoginUserId())) {
                             Toast.makeText(context, "不能扫描自己的二维码", Toast.LENGTH_LONG).show();
                         } else {
                             invokeAddFriend(relationId);
@@ -101,7 +101,7 @@ public class FriendAddActivity extends BaseFragmentActivity {
     private void invokeAddFriend(String relationId) {
         // Pausing keeps repeated decodes of the same code from sending duplicate requests.
         barcodeView.pause();
-        ApiUtils.addFriend(UpperApplication.getInstance().getUserId_2(), relationId, new OnResponseListener() {
+        ApiUtils.addFriend(UpperApplication.getInstance().getLoginUserId(), relationId, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 // On an expired login the screen stays open, paused, while relogin runs. Every

@@ -67,7 +67,7 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
 
     void loadData() {
         // Fetches only page 1 with 20 items. Friends beyond the first 20 are not shown.
-        ApiUtils.getFriendsList(UpperApplication.getInstance().getUserId_2(), 1, 20, true, new OnResponseListener() {
+        ApiUtils.getFriendsList(UpperApplication.getInstance().getLoginUserId(), 1, 20, true, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 if (responseObject.isLoginExpired()) {

@@ -117,7 +117,7 @@ public class FriendSelectionActivity extends BaseActivity implements AdapterView
 
     void loadData() {
         // Asks only for page 1 with 20 entries, so at most those friends can be chosen.
-        ApiUtils.getFriendsList(UpperApplication.getInstance().getUserId_2(), 1, 20, false, new OnResponseListener() {
+        ApiUtils.getFriendsList(UpperApplication.getInstance().getLoginUserId(), 1, 20, false, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 if (responseObject.isSuccess()) {
@@ -161,8 +161,8 @@ public class FriendSelectionActivity extends BaseActivity implements AdapterView
             // Sends one message per selected friend. A login-expired reply sends the user to
             // relogin; other replies are ignored.
             for (Friend friend : selectedUser) {
-                ApiUtils.sendMsg(UpperApplication.getInstance().getUserId_2(),
-                        UpperApplication.getInstance().getUserId_2(),
+                ApiUtils.sendMsg(UpperApplication.getInstance().getLoginUserId(),
+                        UpperApplication.getInstance().getLoginUserId(),
                         String.valueOf(friend.getRelationId()),
                         SystemConstants.MSGTYPE_INVITE,
                         messageDesc,

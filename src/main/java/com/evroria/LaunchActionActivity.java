@@ -653,7 +653,7 @@ public class LaunchActionActivity extends BaseActivity {
         showWaitDialog();
         final String actionName = etActionName.getText().toString();
         ActivityBean action = new ActivityBean();
-        action.setUserId(UpperApplication.getInstance().getUserId_2());
+        action.setUserId(UpperApplication.getInstance().getLoginUserId());
         action.setProvinceCode(provinceCode);
         action.setCityCode(cityCode);
         action.setActivityName(actionName);

@@ -89,7 +89,7 @@ public class MessageReceiverService extends Service  {
 
     private void getNewMessage(){
         if(AppUtil.isNetworkConnected()) {
-            ApiUtils.getMsg(UpperApplication.getInstance().getUserId_2(), new OnResponseListener() {
+            ApiUtils.getMsg(UpperApplication.getInstance().getLoginUserId(), new OnResponseListener() {
                 @Override
                 public void onResponse(ResponseObject responseObject) {
                     // Login expiry is broadcast as "UPPER_LOGIN_EXPIRED" instead of processing
@@ -107,7 +107,7 @@ public class MessageReceiverService extends Service  {
     }
 
     private void processNewMessages(ResponseObject responseObject){
-        String myUid =UpperApplication.getInstance().getUserId_2();
+        String myUid =UpperApplication.getInstance().getLoginUserId();
         String myName = UpperApplication.getInstance().getUsername();
         // total_count is read from the raw data first. Zero skips parsing the list and sending a
         // notification.

@@ -202,7 +202,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 		
 		myStartedActionList = new ArrayList<UpperAction>();
 		
-		ApiUtils.getMyStartedActionList(UpperApplication.getInstance().getUserId_2(),
+		ApiUtils.getMyStartedActionList(UpperApplication.getInstance().getLoginUserId(),
 										UpperApplication.getInstance().getIndustryId(),
 										curPageOfMyStarted,
 										new OnResponseListener()
@@ -278,15 +278,15 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 	}
 	
 	/**
-	 * Both user-id arguments pass getUserId_2(). Like the started list, each call starts from a
+	 * Both user-id arguments pass getLoginUserId(). Like the started list, each call starts from a
 	 * fresh list.
 	 */
 	void loadMyJoinAction() {
 		
 		myJoinActionList = new ArrayList<UpperAction>();
 		
-		ApiUtils.getMyJoinActionList(UpperApplication.getInstance().getUserId_2(),
-										UpperApplication.getInstance().getUserId_2(),
+		ApiUtils.getMyJoinActionList(UpperApplication.getInstance().getLoginUserId(),
+										UpperApplication.getInstance().getLoginUserId(),
 										curPageOfMyJoin,
 										new OnResponseListener()
 		{
@@ -357,7 +357,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 	 */
 	void invokeCancelInterface(String activityId)
 	{
-		ApiUtils.modifyActionStatus(UpperApplication.getInstance().getUserId_2(), activityId,
+		ApiUtils.modifyActionStatus(UpperApplication.getInstance().getLoginUserId(), activityId,
 				ActionStatus.STATUS_9.getValue(), new OnResponseListener() {
 			
 			@Override
@@ -380,7 +380,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 	 */
 	void invokeQuitInterface(final int position, String activityId)
 	{
-		ApiUtils.quitAction(UpperApplication.getInstance().getUserId_2(),
+		ApiUtils.quitAction(UpperApplication.getInstance().getLoginUserId(),
 				activityId, new OnResponseListener()
 		{
 			
@@ -568,7 +568,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 		boolean tmpFilterOnlyMale = (upperAction.getFmalePartCount() > upperAction.getFmaleLimitLow()) ? false : true;
 		
 		userList = new ArrayList<UserBean>();
-		ApiUtils.getActivityJoinInfo(UpperApplication.getInstance().getUserId_2(),
+		ApiUtils.getActivityJoinInfo(UpperApplication.getInstance().getLoginUserId(),
 				upperAction.getId(),
 				new OnResponseListener()
 		{
@@ -642,8 +642,8 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 		
 		for (UserBean user : userList)
 		{
-			ApiUtils.sendMsg(UpperApplication.getInstance().getUserId_2(),
-								UpperApplication.getInstance().getUserId_2(),
+			ApiUtils.sendMsg(UpperApplication.getInstance().getLoginUserId(),
+								UpperApplication.getInstance().getLoginUserId(),
 								String.valueOf(user.getUserId()),
 								SystemConstants.MSGTYPE_CHANGE_PLANNER,
 								messageDesc,

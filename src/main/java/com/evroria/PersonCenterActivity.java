@@ -167,7 +167,7 @@ public class PersonCenterActivity extends
      */
     private boolean isValidLogin() {
         boolean isLogin = UpperApplication.getInstance().isLogin();
-        String userId = UpperApplication.getInstance().getUserId_2();
+        String userId = UpperApplication.getInstance().getLoginUserId();
         return isLogin && (userId != null);
     }
 
@@ -210,7 +210,7 @@ public class PersonCenterActivity extends
      * The same user id is passed twice, so the request asks for the current user's own profile.
      */
     void getUserProfile() {
-        ApiUtils.getUserInfo(UpperApplication.getInstance().getUserId_2(), UpperApplication.getInstance().getUserId_2(),
+        ApiUtils.getUserInfo(UpperApplication.getInstance().getLoginUserId(), UpperApplication.getInstance().getLoginUserId(),
                 new OnResponseListener() {
                     @Override
                     public void onResponse(ResponseObject responseObject) {
@@ -447,7 +447,7 @@ public class PersonCenterActivity extends
 
     private void saveCurrentUser() {
         try {
-            user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getUserId_2()).queryForFirst();
+            user = userDao.queryBuilder().where().eq("userId", UpperApplication.getInstance().getLoginUserId()).queryForFirst();
             if (user != null && userProfile != null) {
                 user.username = userProfile.getUserName();
                 user.selfIntro = userProfile.getUserDesc();
@@ -703,7 +703,7 @@ public class PersonCenterActivity extends
 
     private void invokeUserAvatarModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         userInfo.setUserIcon(avatar);
         ApiUtils.modifyUserInfo(userInfo,
                 new OnResponseListener() {
@@ -716,7 +716,7 @@ public class PersonCenterActivity extends
                             // On success the icon is reloaded from the server URL for this user
                             // id, not from the local bitmap.
                             String url = String.format(SystemConstants.AVATAR_URL_FORMAT
-                                    , UpperApplication.getInstance().getUserId_2());
+                                    , UpperApplication.getInstance().getLoginUserId());
                             showAvatar(url);
                         } else {
                             Toast.makeText(context, responseObject.getRespDesc(), Toast.LENGTH_SHORT).show();
@@ -737,7 +737,7 @@ public class PersonCenterActivity extends
 
     private void invokeUserModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         userInfo.setBirthday(DateUtil.getStringByPattern(birthday.getTime(), "yyyyMMdd"));
         userInfo.setSecretFlag(secretFlag);
         ApiUtils.modifyUserInfo(userInfo,

@@ -187,7 +187,7 @@ public class SuggestStoreActivity extends BaseActivity implements AdapterView.On
 			}
 		}
 
-		ApiUtils.addShop(UpperApplication.getInstance().getUserId_2(),
+		ApiUtils.addShop(UpperApplication.getInstance().getLoginUserId(),
 				etStoreName.getText().toString(),
 				etSuggestReason.getText().toString(),
 				provinceCode,

@@ -123,7 +123,7 @@ public class UpperApplication extends Application {
         return login;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return userId;
     }
 

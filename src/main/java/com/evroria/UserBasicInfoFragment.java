@@ -86,7 +86,7 @@ public class UserBasicInfoFragment extends Fragment {
 	void getUserProfile() {
 		//从Activity中取到Intent并获取传过来的Bundle
 		userId = getActivity().getIntent().getExtras().getString("userId");
-		String myUserId = UpperApplication.getInstance().getUserId_2();
+		String myUserId = UpperApplication.getInstance().getLoginUserId();
 		// Sends the viewer's id together with the id of the profile being viewed.
 		ApiUtils.getUserInfo(myUserId, userId, new OnResponseListener() {
 			@Override

@@ -92,7 +92,7 @@ public class UserHomeActivity extends BaseFragmentActivity
 		}
 
 		// On the viewer's own profile the contact button is hidden.
-		if(userProfile.getId().equals(UpperApplication.getInstance().getUserId_2())) { // User himself
+		if(userProfile.getId().equals(UpperApplication.getInstance().getLoginUserId())) { // User himself
 			btnContactMe.setVisibility(View.GONE);
 		}
 		this.nickname = userProfile.getUserName();

@@ -106,7 +106,7 @@ public class UserJoinLogFragment extends Fragment {
      */
     void loadAction() {
 
-        ApiUtils.getMyJoinActionList(UpperApplication.getInstance().getUserId_2(), userId, 1, new OnResponseListener() {
+        ApiUtils.getMyJoinActionList(UpperApplication.getInstance().getLoginUserId(), userId, 1, new OnResponseListener() {
             @Override
             public void onResponse(ResponseObject responseObject) {
                 Log.i(TAG, "responseId" + responseObject.getRespId());

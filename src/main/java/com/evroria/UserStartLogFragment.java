@@ -110,7 +110,7 @@ public class UserStartLogFragment extends Fragment {
 		// Filters by the current application's industry id and passes null for the fourth
 		// argument, requesting page 1 only.
 		ApiUtils.getCreatorActionList(UpperApplication.getInstance()
-				.getUserId_2(), userId, UpperApplication.getInstance()
+				.getLoginUserId(), userId, UpperApplication.getInstance()
 				.getIndustryId(), null, 1, new OnResponseListener() {
 			@Override
 			public void onResponse(ResponseObject responseObject) {

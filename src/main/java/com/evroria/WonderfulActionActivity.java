@@ -92,7 +92,7 @@ public class WonderfulActionActivity extends BaseActivity implements UpperAction
 
 	void loadActions(final int page) {
 		loading = true;
-		ApiUtils.getActionList(UpperApplication.getInstance().getUserId_2(), UpperApplication.getInstance().getIndustryId(),
+		ApiUtils.getActionList(UpperApplication.getInstance().getLoginUserId(), UpperApplication.getInstance().getIndustryId(),
 				activityClass, provinceCode, cityCode, startBeginTime, startEndTime, page, new OnResponseListener() {
 			@Override
 			public void onResponse(ResponseObject responseObject) {

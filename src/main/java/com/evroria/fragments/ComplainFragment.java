@@ -51,7 +51,7 @@ public class ComplainFragment extends Fragment {
         String content = etContent.getText().toString();
         String contactNo = etContactNo.getText().toString();
 
-        ApiUtils.complainActivity(UpperApplication.getInstance().getUserId_2(), actionId, content, 0, contactNo,
+        ApiUtils.complainActivity(UpperApplication.getInstance().getLoginUserId(), actionId, content, 0, contactNo,
                 new OnResponseListener() {
 
             @Override

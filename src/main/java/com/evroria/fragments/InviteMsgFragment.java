@@ -88,7 +88,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 			// kinds are marked.
 			Where<TMessage, Integer> whereInviteMsg = messageDao.queryBuilder().orderBy("addTime", false).where();
 			whereInviteMsg.and(
-					whereInviteMsg.eq("myUid", UpperApplication.getInstance().getUserId_2()),
+					whereInviteMsg.eq("myUid", UpperApplication.getInstance().getLoginUserId()),
 					whereInviteMsg.or(
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_INVITE),
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)));
@@ -103,7 +103,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 				UpdateBuilder<TMessage, Integer> updateBuilder = messageDao.updateBuilder();
 				Where<TMessage, Integer> whereUpdate = updateBuilder.where();
 				whereUpdate.and(
-						whereUpdate.eq("myUid", UpperApplication.getInstance().getUserId_2()),
+						whereUpdate.eq("myUid", UpperApplication.getInstance().getLoginUserId()),
 						whereUpdate.or(
 								whereUpdate.eq("msgType", SystemConstants.MSGTYPE_INVITE),
 								whereUpdate.eq("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)));
@@ -147,7 +147,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 					@Override
 					public void onBtnClick() {
 						// On confirm, the current user becomes the new planner.
-						changePlanner(position, actionId, message, UpperApplication.getInstance().getUserId_2());
+						changePlanner(position, actionId, message, UpperApplication.getInstance().getLoginUserId());
 						changePlannerConfirmDialog.dismiss();
 					}
 				}
@@ -250,7 +250,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 							@Override
 							public void onBtnClick() {
 								// The activity id comes from the parsed msgDesc.
-								changePlanner(position, inviteMsg.getId(), message, UpperApplication.getInstance().getUserId_2());
+								changePlanner(position, inviteMsg.getId(), message, UpperApplication.getInstance().getLoginUserId());
 								changePlannerDialog.dismiss();
 							}
 						}

@@ -57,7 +57,7 @@ public class JoinReviewFragment extends Fragment {
         }
 
         btnSubmit.setClickable(false);
-        ApiUtils.postJoinReviewComment(UpperApplication.getInstance().getUserId_2(), actionId,
+        ApiUtils.postJoinReviewComment(UpperApplication.getInstance().getLoginUserId(), actionId,
                 JOIN_STATUS_EVALUATED, level, etContent.getText().toString(), new OnResponseListener() {
 
             @Override

@@ -67,7 +67,7 @@ public class ResetPwdFragment extends Fragment {
             return;
         }
 
-        ApiUtils.resetPassword(UpperApplication.getInstance().getUserId_2(), oldPwd, newPwd, new OnResponseListener() {
+        ApiUtils.resetPassword(UpperApplication.getInstance().getLoginUserId(), oldPwd, newPwd, new OnResponseListener() {
 
             @Override
             public void onResponse(ResponseObject responseObject) {

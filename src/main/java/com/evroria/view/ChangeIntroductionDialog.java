@@ -95,7 +95,7 @@ public class ChangeIntroductionDialog extends BaseDialog<ChangeIntroductionDialo
      */
     private void invokeUserModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         userInfo.setUserDesc(etIntro.getText().toString());
         ApiUtils.modifyUserInfo(userInfo, new OnResponseListener() {
             @Override

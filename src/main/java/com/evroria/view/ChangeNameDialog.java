@@ -94,7 +94,7 @@ public class ChangeNameDialog extends BaseDialog<ChangeNameDialog> {
 
     private void invokeUserModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         // Captured as final so the callback reports the exact name that was sent, even after the
         // field is gone.
         final String nickname = etRealmName.getText().toString();

@@ -83,7 +83,7 @@ public class ChangeSexualDialog extends Dialog implements View.OnClickListener {
      */
     private void invokeUserModify() {
         UserInfo userInfo = new UserInfo();
-        userInfo.setUserId(UpperApplication.getInstance().getUserId_2());
+        userInfo.setUserId(UpperApplication.getInstance().getLoginUserId());
         userInfo.setSexual(String.valueOf(mSexual));
         ApiUtils.modifyUserInfo(userInfo, new OnResponseListener() {
             @Override

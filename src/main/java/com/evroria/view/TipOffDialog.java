@@ -90,7 +90,7 @@ public class TipOffDialog extends BaseDialog<TipOffDialog> implements AdapterVie
                 // Disabled while the request runs to stop repeat submissions; it is not enabled
                 // again, so a failed submit needs the dialog reopened.
                 btnSubmit.setClickable(false);
-                ApiUtils.tipoff(actionId, UpperApplication.getInstance().getUserId_2(), reason, 0, new OnResponseListener() {
+                ApiUtils.tipoff(actionId, UpperApplication.getInstance().getLoginUserId(), reason, 0, new OnResponseListener() {
                     @Override
                     public void onResponse(ResponseObject respObj) {
                         // On an expired login the user is sent to log in again and the dialog

@@ -34,7 +34,7 @@ public class LoginTest extends AccountTestBase {
         LoginActivity_ a = open(LoginActivity_.class, null);   // logged in: it passes straight on home
         assertTrue(a.isFinishing());
         User user = a.getHelper().getUserDao().queryBuilder().where()
-                .eq("userId", UpperApplication.getInstance().getUserId_2()).queryForFirst();
+                .eq("userId", UpperApplication.getInstance().getLoginUserId()).queryForFirst();
         assertEquals("login_ok", user.username);
         assertNotNull(user.token);
         assertEquals(user.token, UpperApplication.getInstance().getToken());
