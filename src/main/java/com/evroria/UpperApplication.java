@@ -58,7 +58,7 @@ public class UpperApplication extends Application {
             }
         };
         // Android 13+ wants an app-only receiver marked so (it throws without it from Android 14).
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(expired, new IntentFilter("UPPER_LOGIN_EXPIRED"), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(expired, new IntentFilter("UPPER_LOGIN_EXPIRED"));
