@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
 
         // Slides the loading image from 5% to 95% of the parent's width with no vertical movement.
         Animation anim = new TranslateAnimation(
-                Animation.RELATIVE_TO_PARENT, (float) 0.05, Animation.RELATIVE_TO_PARENT, (float) 0.95,
+                Animation.RELATIVE_TO_PARENT, 0.05f, Animation.RELATIVE_TO_PARENT, 0.95f,
                 Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0
         );
