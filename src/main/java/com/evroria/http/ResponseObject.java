@@ -75,7 +75,7 @@ public class ResponseObject
 
 			try
 			{
-				sourceJsonObject = (JsonObject) element.getAsJsonObject();
+				sourceJsonObject = element.getAsJsonObject();
 				String tempRespId = sourceJsonObject.get(FIELD_RESP_ID).getAsString();
 				if (tempRespId == null)
 				{
