@@ -100,10 +100,9 @@ public class HttpServiceUtil
 			requestParams.put(param.getParam(), param.getValue());
 		}
 		String paramString = getParamString(httpParams);
-		String key = appKey;
-		if (key != null)
+		if (appKey != null)
 		{
-			String sign = genSign(key, paramString);
+			String sign = genSign(appKey, paramString);
 			requestParams.put("sign", sign);
 		}
 		return requestParams;

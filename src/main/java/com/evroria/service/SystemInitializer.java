@@ -252,7 +252,6 @@ public class SystemInitializer extends Service
                 e.printStackTrace();
             }
         }
-        String jsonString = writer.toString();
-        return jsonString;
+        return writer.toString();
     }
 }
