@@ -155,9 +155,9 @@ public class LocationService extends Service {
      * Parses the city response and fills the static lookups; server data is also cached in the
      * database first so the next start can skip the network.
      */
-    private void processCityData(String t, String source) {
+    private void processCityData(String json, String source) {
         Log.d(TAG, "starting processing city data");
-        CityQueryResponse response = JsonUtil.fromJson(t, CityQueryResponse.class);
+        CityQueryResponse response = JsonUtil.fromJson(json, CityQueryResponse.class);
         if (response != null) {
             // Success code is the string 0000; a null resp_id here would throw.
             if (response.getResp_id().equals("0000")) {
@@ -170,7 +170,7 @@ public class LocationService extends Service {
 
                         // A single row holds the whole raw JSON; it is overwritten on each server
                         // load rather than adding rows.
-                        locationRecord.json = t;
+                        locationRecord.json = json;
                         try {
                             if (locationDao != null)
                                 locationDao.createOrUpdate(locationRecord);
@@ -249,12 +249,12 @@ public class LocationService extends Service {
      * loaded provinces.
      */
     public static List<SpinnerItem> getProvinceSelList() {
-        List<SpinnerItem> provinceSeLlist = new ArrayList<SpinnerItem>();
-        provinceSeLlist.add(new SpinnerItem("-1", "不限"));
+        List<SpinnerItem> provinceSelList = new ArrayList<SpinnerItem>();
+        provinceSelList.add(new SpinnerItem("-1", "不限"));
         if (provinceList != null && provinceList.size() > 0) {
-            provinceSeLlist.addAll(provinceList);
+            provinceSelList.addAll(provinceList);
         }
-        return provinceSeLlist;
+        return provinceSelList;
     }
 
     public static Map<String, List<SpinnerItem>> getProvinceCityMap() {
