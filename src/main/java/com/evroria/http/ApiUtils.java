@@ -134,18 +134,18 @@ public class ApiUtils {
      *
      * @param cityCode
      *            城市编码
-     * @param token
+     * @param industryId
      *            身份标识（行业编码）
      * @param page
      *            页码
      * @param listener
      */
-    public static void loadCompany(String cityCode, String token, int page, OnResponseListener listener) {
+    public static void loadCompany(String cityCode, String industryId, int page, OnResponseListener listener) {
         HttpAjaxParam params = ApiHttpClient.createRequestParams();
         // The page index goes in "query_count", not "current_page", for this endpoint.
         params.put("query_count", page);
         params.put("city_code", cityCode);
-        params.put("industry_id", token);
+        params.put("industry_id", industryId);
 
         // 设置签名
         params.getSign();
