@@ -5,5 +5,5 @@ package com.evroria.intf;
  * array length.
  */
 public interface DialogListener {
-    void refreshActivity(String... i);
+    void refreshActivity(String... values);
 }
