@@ -12,6 +12,7 @@ import com.evroria.bean.SpinnerItem;
 import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.TLocation;
 import com.evroria.http.ApiUtils;
+import com.evroria.http.ResponseObject;
 import com.evroria.http.response.CityQueryResponse;
 import com.evroria.util.DeviceUtil;
 import com.evroria.util.JsonUtil;
@@ -160,7 +161,7 @@ public class LocationService extends Service {
         CityQueryResponse response = JsonUtil.fromJson(json, CityQueryResponse.class);
         if (response != null) {
             // Success code is the string 0000; a null resp_id here would throw.
-            if (response.getResp_id().equals("0000")) {
+            if (response.getResp_id().equals(ResponseObject.SUCCESS)) {
                 int totalCount = response.getResp_data().getTotal_count();
                 if (totalCount > 0) {
                     if (SOURCE_FROM_SERVER.equals(source)) {
