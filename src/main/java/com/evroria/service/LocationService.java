@@ -9,7 +9,6 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 import com.evroria.bean.City;
 import com.evroria.bean.SpinnerItem;
-import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.TLocation;
 import com.evroria.http.ApiUtils;
 import com.evroria.http.ResponseObject;
@@ -24,8 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.tsz.afinal.http.AjaxCallBack;
-
-import org.androidannotations.annotations.EService;
 
 /**
  * Loads city and province data from the local database or the server and keeps it in static lookups.
