@@ -9,9 +9,9 @@ import android.util.Log;
 import com.j256.ormlite.dao.Dao;
 import com.evroria.bean.City;
 import com.evroria.bean.SpinnerItem;
-import com.evroria.db.helper.DatabaseHelper;
 import com.evroria.db.model.TLocation;
 import com.evroria.http.ApiUtils;
+import com.evroria.http.ResponseObject;
 import com.evroria.http.response.CityQueryResponse;
 import com.evroria.util.DeviceUtil;
 import com.evroria.util.JsonUtil;
@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.tsz.afinal.http.AjaxCallBack;
-
-import org.androidannotations.annotations.EService;
 
 /**
  * Loads city and province data from the local database or the server and keeps it in static lookups.
@@ -155,12 +153,12 @@ public class LocationService extends Service {
      * Parses the city response and fills the static lookups; server data is also cached in the
      * database first so the next start can skip the network.
      */
-    private void processCityData(String t, String source) {
+    private void processCityData(String json, String source) {
         Log.d(TAG, "starting processing city data");
-        CityQueryResponse response = JsonUtil.fromJson(t, CityQueryResponse.class);
+        CityQueryResponse response = JsonUtil.fromJson(json, CityQueryResponse.class);
         if (response != null) {
             // Success code is the string 0000; a null resp_id here would throw.
-            if (response.getResp_id().equals("0000")) {
+            if (response.getResp_id().equals(ResponseObject.SUCCESS)) {
                 int totalCount = response.getResp_data().getTotal_count();
                 if (totalCount > 0) {
                     if (SOURCE_FROM_SERVER.equals(source)) {
@@ -170,7 +168,7 @@ public class LocationService extends Service {
 
                         // A single row holds the whole raw JSON; it is overwritten on each server
                         // load rather than adding rows.
-                        locationRecord.json = t;
+                        locationRecord.json = json;
                         try {
                             if (locationDao != null)
                                 locationDao.createOrUpdate(locationRecord);
@@ -249,12 +247,12 @@ public class LocationService extends Service {
      * loaded provinces.
      */
     public static List<SpinnerItem> getProvinceSelList() {
-        List<SpinnerItem> provinceSeLlist = new ArrayList<SpinnerItem>();
-        provinceSeLlist.add(new SpinnerItem("-1", "不限"));
+        List<SpinnerItem> provinceSelList = new ArrayList<SpinnerItem>();
+        provinceSelList.add(new SpinnerItem("-1", "不限"));
         if (provinceList != null && provinceList.size() > 0) {
-            provinceSeLlist.addAll(provinceList);
+            provinceSelList.addAll(provinceList);
         }
-        return provinceSeLlist;
+        return provinceSelList;
     }
 
     public static Map<String, List<SpinnerItem>> getProvinceCityMap() {
