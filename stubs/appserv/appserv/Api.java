@@ -89,11 +89,11 @@ class Api {
     }
 
     /** The request's parameters: text fields (absent when empty) and file parts. */
-    static class R {
+    static class Request {
         final Map<String, String> p;
         final Map<String, byte[]> f;
 
-        R(Map<String, String> p, Map<String, byte[]> f) {
+        Request(Map<String, String> p, Map<String, byte[]> f) {
             this.p = p;
             this.f = f;
         }
@@ -138,7 +138,7 @@ class Api {
                 throw new Fail("1009", "签名错误");
             if (AUTH.contains(a) && (p.get("token") == null || !tokens.containsKey(p.get("token"))))
                 throw new Fail("9999", "登录已过期，请重新登录");
-            R r = new R(p, f);
+            Request r = new Request(p, f);
             JsonObject data;
             switch (a) {
                 case "UserLogin": data = login(r); break;
@@ -186,7 +186,7 @@ class Api {
 
     // ---- accounts ----
 
-    private JsonObject login(R r) {
+    private JsonObject login(Request r) {
         JsonObject u = find(users.values(), "user_name", r.req("user_name"));
         if (u == null || !r.req("user_pass").equals(s(u, "user_pass")))
             throw new Fail("1002", "用户名或密码错误");
@@ -198,7 +198,7 @@ class Api {
         return o;
     }
 
-    private JsonObject register(R r) {
+    private JsonObject register(Request r) {
         if (find(users.values(), "user_name", r.req("user_name")) != null)
             throw new Fail("1002", "用户名已存在");
         r.req("user_pass");
@@ -224,7 +224,7 @@ class Api {
     }
 
     /** SmsSend / MailSend: issues a code (logged here instead of sent) and names the account it reaches. */
-    private JsonObject sendCode(R r, String param, String field, boolean needUser) {
+    private JsonObject sendCode(Request r, String param, String field, boolean needUser) {
         String to = r.req(param);
         JsonObject u = find(users.values(), field, to);
         if (needUser && u == null)
@@ -238,7 +238,7 @@ class Api {
         return o;
     }
 
-    private JsonObject passReset(R r) {
+    private JsonObject passReset(Request r) {
         JsonObject u = find(users.values(), "user_name", r.req("user_name"));
         if (u == null)
             throw new Fail("1003", "用户不存在");
@@ -246,7 +246,7 @@ class Api {
         return null;
     }
 
-    private JsonObject userModify(R r) {
+    private JsonObject userModify(Request r) {
         JsonObject u = user(r.req("user_id"));
         if (r.s("new_pass") != null) {
             if (!r.req("user_pass").equals(s(u, "user_pass")))
@@ -305,7 +305,7 @@ class Api {
 
     // ---- data ----
 
-    private JsonObject cityQuery(R r) {
+    private JsonObject cityQuery(Request r) {
         List<JsonObject> rows = new ArrayList<>();
         JsonArray hot = new JsonArray();
         for (JsonElement pe : seed.getAsJsonArray("provinces")) {
@@ -349,7 +349,7 @@ class Api {
         return c == null ? "" : s(c, "name");
     }
 
-    private JsonObject nodeQuery(R r) {
+    private JsonObject nodeQuery(Request r) {
         JsonArray l = new JsonArray();
         int max = r.i("query_count", 0);
         for (JsonElement e : seed.getAsJsonArray("nodes")) {
@@ -371,7 +371,7 @@ class Api {
 
     // ---- actions ----
 
-    private JsonObject activityAdd(R r) {
+    private JsonObject activityAdd(Request r) {
         user(r.req("user_id"));
         r.req("activity_name");
         JsonObject a = new JsonObject();
@@ -389,7 +389,7 @@ class Api {
     }
 
     /** The form fields of ActivityAdd / ActivityModify (edit) that are present, and the picture. */
-    private void fill(JsonObject a, R r) {
+    private void fill(JsonObject a, Request r) {
         for (String k : ACT_FORM)
             if (r.s(k) != null)
                 a.addProperty(k, r.s(k));
@@ -404,7 +404,7 @@ class Api {
     }
 
     /** ActivityModify: hand-over (new_user_id), edit (activity_name), review (status 8), status change. */
-    private JsonObject activityModify(R r) {
+    private JsonObject activityModify(Request r) {
         JsonObject a = act(r.req("activity_id"));
         String uid = r.req("user_id");
         if (r.s("new_user_id") != null) {
@@ -458,13 +458,13 @@ class Api {
         return null;
     }
 
-    private JsonObject activityInfo(R r) {
+    private JsonObject activityInfo(Request r) {
         JsonObject a = act(r.req("activity_id"));
         refresh(a);
         return out(a, r.s("user_id"));
     }
 
-    private JsonObject activityList(R r) {
+    private JsonObject activityList(Request r) {
         String viewer = r.s("user_id"), creator = r.s("creator_id"), cls = r.s("activity_class");
         String prov = area(r.s("province_code")), city = area(r.s("city_code"));
         String from = digits(r.s("start_begin_time")), to = digits(r.s("start_end_time"));
@@ -495,7 +495,7 @@ class Api {
         return ind == 0 || (ind > 0 ? ind == mine : -ind != mine);
     }
 
-    private JsonObject joinActivityList(R r) {
+    private JsonObject joinActivityList(Request r) {
         String partner = r.s("partner_id") != null ? r.s("partner_id") : r.req("user_id");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject a : acts.values()) {
@@ -511,7 +511,7 @@ class Api {
         return page(l, r, "activity_list");
     }
 
-    private JsonObject join(R r) {
+    private JsonObject join(Request r) {
         JsonObject a = act(r.req("activity_id"));
         String uid = r.req("user_id");
         JsonObject u = user(uid);
@@ -538,7 +538,7 @@ class Api {
         return null;
     }
 
-    private JsonObject joinInfo(R r) {
+    private JsonObject joinInfo(Request r) {
         JsonObject a = act(r.req("activity_id"));
         JsonArray l = new JsonArray();
         for (JsonObject row : joins(a).values())
@@ -551,7 +551,7 @@ class Api {
     }
 
     /** ActivityJoinModify by user_status: 1 check-in (by the organiser), 2 quit, other: the participant's evaluation. */
-    private JsonObject joinModify(R r) {
+    private JsonObject joinModify(Request r) {
         JsonObject a = act(r.req("activity_id"));
         String uid = r.req("user_id"), status = r.req("user_status");
         JsonObject row = joins(a).get(uid);
@@ -587,7 +587,7 @@ class Api {
         return null;
     }
 
-    private JsonObject evaluateQuery(R r) {
+    private JsonObject evaluateQuery(Request r) {
         String id = r.req("activity_id"), type = r.s("type");
         List<JsonObject> l = new ArrayList<>();
         for (int i = evaluations.size() - 1; i >= 0; i--) {
@@ -604,7 +604,7 @@ class Api {
         }
     }
 
-    private JsonObject evaluation(JsonObject a, String uid, int type, R r) {
+    private JsonObject evaluation(JsonObject a, String uid, int type, Request r) {
         JsonObject e = person(uid, -1);
         e.remove("join_status");
         e.addProperty("activity_id", s(a, "id"));
@@ -615,7 +615,7 @@ class Api {
         return e;
     }
 
-    private JsonObject report(String kind, R r) {
+    private JsonObject report(String kind, Request r) {
         JsonObject o = new JsonObject();
         o.addProperty("kind", kind);
         for (Map.Entry<String, String> e : r.p.entrySet())
@@ -628,7 +628,7 @@ class Api {
 
     // ---- people and messages ----
 
-    private JsonObject friendsList(R r) {
+    private JsonObject friendsList(Request r) {
         List<JsonObject> l = new ArrayList<>();
         for (String id : set(friends, user(r.req("user_id")).get("id").getAsString()))
             l.add(person(id, -1));
@@ -639,7 +639,7 @@ class Api {
         }
     }
 
-    private JsonObject friendsAdd(R r) {
+    private JsonObject friendsAdd(Request r) {
         String uid = r.req("user_id"), rel = r.req("relation_id");
         user(uid);
         if (!users.containsKey(rel))
@@ -653,7 +653,7 @@ class Api {
         return null;
     }
 
-    private JsonObject whiteBlack(R r) {
+    private JsonObject whiteBlack(Request r) {
         String uid = r.req("user_id"), rel = r.req("relation_id");
         if ("9".equals(r.s("group")))
             set(blocked, uid).add(rel);
@@ -662,7 +662,7 @@ class Api {
         return null;
     }
 
-    private JsonObject messageSend(R r) {
+    private JsonObject messageSend(Request r) {
         String from = r.s("from_id") != null ? r.s("from_id") : r.req("user_id"), to = r.req("to_id");
         user(to);
         JsonObject m = new JsonObject();
@@ -680,7 +680,7 @@ class Api {
     }
 
     /** Undelivered messages addressed to user_id (each delivered once) and broadcasts (to_id 0) not yet seen. */
-    private JsonObject messageGet(R r) {
+    private JsonObject messageGet(Request r) {
         String uid = r.req("user_id");
         JsonArray l = new JsonArray();
         for (JsonObject m : messages) {
@@ -796,7 +796,7 @@ class Api {
     }
 
     /** One page of l (current_page from 1, page_size) under key, with page_nav; an empty page is 1005. */
-    private JsonObject page(List<JsonObject> l, R r, String key) {
+    private JsonObject page(List<JsonObject> l, Request r, String key) {
         int size = Math.max(1, r.i("page_size", 20)), cur = Math.max(1, r.i("current_page", 1));
         int from = (cur - 1) * size;
         if (from >= l.size())
