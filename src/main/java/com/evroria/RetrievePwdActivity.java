@@ -17,6 +17,7 @@ import com.evroria.http.ApiUtils;
 import com.evroria.http.OnResponseListener;
 import com.evroria.http.ResponseObject;
 import com.evroria.http.response.SmsSendResponse;
+import com.evroria.setting.SystemConstants;
 import com.evroria.util.DoubleClickUtil;
 import com.evroria.util.StringUtil;
 import com.evroria.view.UIHelper;
@@ -212,7 +213,7 @@ public class RetrievePwdActivity extends BaseActivity {
 	}
 
 	private void invokeSmsSend(final String mobile) {
-		ApiUtils.sendSms(mobile, 1, // smsType=1：忘记密码
+		ApiUtils.sendSms(mobile, SystemConstants.SMS_SEND_TYPE_RESET, // smsType=1：忘记密码
 				new OnResponseListener() {
 					@Override
 					public void onResponse(ResponseObject responseObject) {
