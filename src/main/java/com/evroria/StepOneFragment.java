@@ -110,7 +110,6 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 	void loadCityListData() {
 		// alphaIndexer keeps the list position of each letter row: its index in cityStringList
 		// plus one for the hot city header.
-		int i = 0;
 		// If there is no city list, every collection stays empty, including the hot cities.
 		if (LocationService.getFullCityList() == null) {
 		} else {
@@ -126,7 +125,6 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 					alphaIndexer.put(cityFirstLetter, cityStringList.size());
 				}
 				cityStringList.add(cityName);
-				i++;
 			}
 			// At most nine hot cities are shown. A list of 12 keeps its first 9.
 			if (LocationService.getHotCityList().size() > 9) {

@@ -89,12 +89,10 @@ public class StepThreeFragment extends Fragment implements AdapterView.OnItemCli
 
 			@Override
 			public void onSearchTermChanged(String searchTerm) {
-				int count = 0;
 				filteredNodeList = new ArrayList<Node>();
 				for (Node node : nodeList) {
 					// Case-sensitive substring match. An empty term matches every node.
 					if (node.getNodeName().indexOf(searchTerm) > -1) {
-						count++;
 						filteredNodeList.add(node);
 					}
 				}
@@ -104,11 +102,9 @@ public class StepThreeFragment extends Fragment implements AdapterView.OnItemCli
 
 			@Override
 			public void onSearch(String searchTerm) {
-				int count = 0;
 				filteredNodeList = new ArrayList<Node>();
 				for (Node node : nodeList) {
 					if (node.getNodeName().indexOf(searchTerm) > -1) {
-						count++;
 						filteredNodeList.add(node);
 					}
 				}
