@@ -215,10 +215,10 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 			LetterListView.OnTouchingLetterChangedListener {
 
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onTouchingLetterChanged(final String letter) {
 			// A letter with no cities has no entry, so touching it leaves the list where it is.
-			if (alphaIndexer.get(s) != null) {
-				int position = alphaIndexer.get(s);
+			if (alphaIndexer.get(letter) != null) {
+				int position = alphaIndexer.get(letter);
 				listViewCity.setSelection(position);
 			}
 		}
