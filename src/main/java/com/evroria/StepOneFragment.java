@@ -110,7 +110,6 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 	void loadCityListData() {
 		// alphaIndexer keeps the list position of each letter row: its index in cityStringList
 		// plus one for the hot city header.
-		int i = 0;
 		// If there is no city list, every collection stays empty, including the hot cities.
 		if (LocationService.getFullCityList() == null) {
 		} else {
@@ -126,7 +125,6 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 					alphaIndexer.put(cityFirstLetter, cityStringList.size());
 				}
 				cityStringList.add(cityName);
-				i++;
 			}
 			// At most nine hot cities are shown. A list of 12 keeps its first 9.
 			if (LocationService.getHotCityList().size() > 9) {
@@ -217,10 +215,10 @@ public class StepOneFragment extends Fragment implements AdapterView.OnItemClick
 			LetterListView.OnTouchingLetterChangedListener {
 
 		@Override
-		public void onTouchingLetterChanged(final String s) {
+		public void onTouchingLetterChanged(final String letter) {
 			// A letter with no cities has no entry, so touching it leaves the list where it is.
-			if (alphaIndexer.get(s) != null) {
-				int position = alphaIndexer.get(s);
+			if (alphaIndexer.get(letter) != null) {
+				int position = alphaIndexer.get(letter);
 				listViewCity.setSelection(position);
 			}
 		}
