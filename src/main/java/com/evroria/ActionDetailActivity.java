@@ -354,7 +354,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 			if (UpperApplication.getInstance().isLogin()) {
 				dialog = new NormalDialog(context);
 				dialog.content("是否确认报名该活动？")
-						.style(1)
+						.style(NormalDialog.STYLE_TWO)
 						.titleTextSize(15)
 						.contentTextSize(15)
 						.btnTextSize(15, 15)
@@ -391,7 +391,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 		if (UpperApplication.getInstance().isLogin()) {
 			dialog = new NormalDialog(context);
 			dialog.content(getResources().getString(R.string.confirmQuit))
-					.style(1)
+					.style(NormalDialog.STYLE_TWO)
 					.titleTextSize(15)
 					.contentTextSize(15)
 					.btnTextSize(15, 15)
@@ -425,7 +425,7 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 		if(starter == null) return;
 		dialog = new NormalDialog(context);
 		dialog.content("是否屏蔽该用户发起的所有活动？")
-		.style(1)
+		.style(NormalDialog.STYLE_TWO)
 		.titleTextSize(15)
 		.contentTextSize(15)
 		.btnTextSize(15, 15)
@@ -507,10 +507,10 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 				} else {
 					// Success here is tested against the response id "0000" rather than
 					// isSuccess(). Any other id shows the server's description as a toast.
-					if(responseObject.getRespId().equals("0000")) {
+					if(responseObject.getRespId().equals(ResponseObject.SUCCESS)) {
 						dialog = new NormalDialog(context);
 						dialog.content(getResources().getString(R.string.confirmAttend))
-								.style(1)
+								.style(NormalDialog.STYLE_TWO)
 								.btnNum(1).btnText("确定").titleTextSize(15)
 								.contentTextSize(15)
 								.btnTextSize(15)
