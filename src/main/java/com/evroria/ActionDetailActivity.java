@@ -212,12 +212,12 @@ public class ActionDetailActivity extends BaseActivity implements ShareListener 
 							// The text is cut at the first "赞：". Only when that marker is absent
 							// is it cut at "踩：". For example, "很好玩赞：3踩：1" becomes "很好玩". If
 							// neither marker is present, the text is shown whole.
-							int tmpPos = evaText.indexOf("赞：");
-							int tmpPos2 = evaText.indexOf("踩：");
-							if (tmpPos >= 0)
-								evaText = evaText.substring(0, tmpPos);
-							else if (tmpPos2 >= 0)
-								evaText = evaText.substring(0, tmpPos2);
+							int likePos = evaText.indexOf("赞：");
+							int dislikePos = evaText.indexOf("踩：");
+							if (likePos >= 0)
+								evaText = evaText.substring(0, likePos);
+							else if (dislikePos >= 0)
+								evaText = evaText.substring(0, dislikePos);
 							tvEvaluate.setText(evaText);
 						}
 					}
