@@ -288,9 +288,9 @@ public class DropMenuAdapter implements MenuAdapter {
 	 * Every filter result is sent with an empty string as the second argument, and only the value
 	 * identifies the choice; nothing is sent when no listener was given.
 	 */
-	private void onFilterDone(int posiiton,String value){
+	private void onFilterDone(int position,String value){
 		if(onFilterDoneListener != null){
-			onFilterDoneListener.onFilterDone(posiiton, "", value);
+			onFilterDoneListener.onFilterDone(position, "", value);
 		}
 	}
 }
