@@ -251,9 +251,7 @@ public class DropMenuAdapter implements MenuAdapter {
 									child.add(new SpinnerItem("-1", "全部"));
 									child.add(new SpinnerItem("-2", "本地"));						
 								} else {
-									// Unchecked cast: the map values must be lists of SpinnerItem,
-									// or a ClassCastException surfaces when the list is used.
-									child = (List<SpinnerItem>) LocationService.getProvinceCityMap()
+									child = LocationService.getProvinceCityMap()
 											.get(comType.getValue());
 								}
 								// A province with no cities ends the filter at position 2 with the
