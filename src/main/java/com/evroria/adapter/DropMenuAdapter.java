@@ -251,9 +251,7 @@ public class DropMenuAdapter implements MenuAdapter {
 									child.add(new SpinnerItem("-1", "全部"));
 									child.add(new SpinnerItem("-2", "本地"));						
 								} else {
-									// Unchecked cast: the map values must be lists of SpinnerItem,
-									// or a ClassCastException surfaces when the list is used.
-									child = (List<SpinnerItem>) LocationService.getProvinceCityMap()
+									child = LocationService.getProvinceCityMap()
 											.get(comType.getValue());
 								}
 								// A province with no cities ends the filter at position 2 with the
@@ -288,9 +286,9 @@ public class DropMenuAdapter implements MenuAdapter {
 	 * Every filter result is sent with an empty string as the second argument, and only the value
 	 * identifies the choice; nothing is sent when no listener was given.
 	 */
-	private void onFilterDone(int posiiton,String value){
+	private void onFilterDone(int position,String value){
 		if(onFilterDoneListener != null){
-			onFilterDoneListener.onFilterDone(posiiton, "", value);
+			onFilterDoneListener.onFilterDone(position, "", value);
 		}
 	}
 }
