@@ -90,7 +90,7 @@ public class LaunchSuccessActivity extends BaseActivity implements ShareListener
 
             String title = "我在UPPER上发起了一个活动";
             String desc = actionName;
-            Bitmap thumb_1 = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
+            Bitmap thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.ic_launcher);
             int wechatMomentsFlag;
             // Position 0 gives moments flag 1, position 1 gives flag 0, and any other position
             // also gives 1.
@@ -107,7 +107,7 @@ public class LaunchSuccessActivity extends BaseActivity implements ShareListener
             // string.
             String transaction = String.valueOf(System.currentTimeMillis());
 
-            WechatShareUtil.getInstance(this).shareUrl(shareUrl, title, thumb_1, desc, transaction, wechatMomentsFlag);
+            WechatShareUtil.getInstance(this).shareUrl(shareUrl, title, thumb, desc, transaction, wechatMomentsFlag);
         }
     }
 }
