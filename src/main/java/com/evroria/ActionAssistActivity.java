@@ -111,7 +111,7 @@ public class ActionAssistActivity extends BaseFragmentActivity {
      * Back arrow just closes this screen.
      */
     @Click(R.id.imgBack)
-    void onClickMenu() {
+    void onClickBack() {
         finish();
     }
 
