@@ -181,7 +181,7 @@ public class EditActionActivity extends BaseActivity {
 				Log.i(TAG,"get action success" + responseObject.getRespDesc());
 				// "0000" is the response id that this screen treats as success. Any other id
 				// leaves the form empty.
-				if(responseObject.getRespId().equals("0000")){
+				if(responseObject.getRespId().equals(ResponseObject.SUCCESS)){
 					ActivityBean activityBean = responseObject.getData(ActivityBean.class);
 					
 					if(activityBean!=null){
