@@ -723,7 +723,6 @@ public class LaunchActionActivity extends BaseActivity {
                         startActivity(intent);
                         LaunchActionActivity.this.finish();
                     } else {
-                        String respDesc = responseObject.getRespDesc();
                         Toast.makeText(context, "服务器处理错误", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -785,8 +784,7 @@ public class LaunchActionActivity extends BaseActivity {
             // Numbers without a trailing ".0", and non-numbers, are passed through toString
             // unchanged.
             if (obj instanceof Number && intPattern.matcher(obj.toString()).matches()) {
-                Long temp = ((Number) obj).longValue();
-                defaultValue = String.valueOf(temp);
+                defaultValue = String.valueOf(((Number) obj).longValue());
             } else {
                 defaultValue = obj.toString();
             }
