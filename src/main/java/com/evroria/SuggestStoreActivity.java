@@ -182,8 +182,7 @@ public class SuggestStoreActivity extends BaseActivity implements AdapterView.On
 				// path is uploaded instead of the original.
 				String newPath = BitmapHelper.compressBitmap(mContext, path, 400, 300, false);
 
-				File tempFile = new File(newPath);
-				files[i] = tempFile;
+				files[i] = new File(newPath);
 			}
 		}
 
