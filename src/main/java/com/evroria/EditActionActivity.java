@@ -140,7 +140,6 @@ public class EditActionActivity extends BaseActivity {
 		// The launching intent must carry an "actionId" extra. It names the activity being loaded
 		// and edited.
 		actionId = getIntent().getExtras().getString("actionId");
-		getFragmentManager();
 		partnerDialogFragment = new PartnerDialogFragment();
 		initDropdown();
 	}
@@ -663,7 +662,6 @@ public class EditActionActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				}else{
-					responseObject.getRespDesc();
 					Toast.makeText(context, "服务器处理错误", Toast.LENGTH_SHORT).show();
 				}
 			}
