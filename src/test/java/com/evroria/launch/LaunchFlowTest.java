@@ -97,7 +97,7 @@ public class LaunchFlowTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Job 1 and 3 (and the partner venue): the whole launch form, a photo, the area, then the success screen. */
+    /** The whole launch form (and the partner venue), a photo, the area, then the success screen. */
     @Test
     public void launchesAnActionWithPhotoAndArea() throws Exception {
         LaunchActionActivity_ launch = Robolectric.buildActivity(LaunchActionActivity_.class).setup().get();
@@ -175,7 +175,7 @@ public class LaunchFlowTest {
         assertEquals("WonderfulAction", invite.getStringExtra("source"));
     }
 
-    /** Job 1, the code's own checks: a missing type or lower limit and a deadline after the start are refused, nothing is sent. */
+    /** The launch form's own checks: a missing type or lower limit and a deadline after the start are refused, nothing is sent. */
     @Test
     public void launchRefusesMissingAndWrongFields() throws Exception {
         ActivityController<LaunchActionActivity_> ctl = Robolectric.buildActivity(LaunchActionActivity_.class).setup();
@@ -215,7 +215,7 @@ public class LaunchFlowTest {
         assertNull(fm.findFragmentByTag("partnerDialog"));
     }
 
-    /** Job 2: edit one of my actions; the form comes filled, the save keeps what was not touched, the detail shows it. */
+    /** Edit one of my actions; the form comes filled, the save keeps what was not touched, the detail shows it. */
     @Test
     public void editsMyActionAndTheDetailShowsIt() throws Exception {
         String id = call("ActivityAdd", "token=" + UpperApplication.getInstance().getToken() + "&user_id=" + userId
@@ -268,7 +268,7 @@ public class LaunchFlowTest {
         assertEquals(doc, pickFromGallery(untyped, R.id.btnChoosePic, doc).getData());
     }
 
-    /** Job 4: suggest a store from the launch screen, with area, type and two photos. */
+    /** Suggest a store from the launch screen, with area, type and two photos. */
     @Test
     public void suggestsAStore() throws Exception {
         LaunchActionActivity_ launch = Robolectric.buildActivity(LaunchActionActivity_.class).setup().get();
@@ -310,7 +310,7 @@ public class LaunchFlowTest {
         assertEquals("推荐商户成功!", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: the action assistant from the launch screen (its first page), across with the toggle; and its guide. */
+    /** The action assistant from the launch screen (its first page), across with the toggle; and its guide. */
     @Test
     public void actionAssistantShowsItsPages() {
         LaunchActionActivity_ launch = Robolectric.buildActivity(LaunchActionActivity_.class).setup().get();
