@@ -140,7 +140,6 @@ public class EditActionActivity extends BaseActivity {
 		// The launching intent must carry an "actionId" extra. It names the activity being loaded
 		// and edited.
 		actionId = getIntent().getExtras().getString("actionId");
-		getFragmentManager();
 		partnerDialogFragment = new PartnerDialogFragment();
 		initDropdown();
 	}
@@ -181,7 +180,7 @@ public class EditActionActivity extends BaseActivity {
 				Log.i(TAG,"get action success" + responseObject.getRespDesc());
 				// "0000" is the response id that this screen treats as success. Any other id
 				// leaves the form empty.
-				if(responseObject.getRespId().equals("0000")){
+				if(responseObject.getRespId().equals(ResponseObject.SUCCESS)){
 					ActivityBean activityBean = responseObject.getData(ActivityBean.class);
 					
 					if(activityBean!=null){
@@ -663,7 +662,6 @@ public class EditActionActivity extends BaseActivity {
 					startActivity(intent);
 					finish();
 				}else{
-					responseObject.getRespDesc();
 					Toast.makeText(context, "服务器处理错误", Toast.LENGTH_SHORT).show();
 				}
 			}
