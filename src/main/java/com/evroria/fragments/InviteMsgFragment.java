@@ -132,7 +132,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 
 		changePlannerConfirmDialog = new NormalDialog(getActivity());
 		changePlannerConfirmDialog.content(getResources().getString(R.string.confirmAttend))
-				.style(1)
+				.style(NormalDialog.STYLE_TWO)
 				.titleTextSize(15)
 				.contentTextSize(15).btnTextSize(15f, 15f)
 				.showAnim(new FlipBottomEnter()).show();
@@ -228,7 +228,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 
 				changePlannerDialog.title("\u53d1\u8d77\u4eba\u79fb\u4ea4")
 						.content(builder.toString())
-						.style(1)
+						.style(NormalDialog.STYLE_TWO)
 						.btnText("\u62d2\u7edd", "\u63a5\u53d7")
 						.titleTextSize(18)
 						.contentTextSize(13)
