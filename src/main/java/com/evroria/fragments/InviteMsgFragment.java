@@ -92,10 +92,10 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 					whereInviteMsg.or(
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_INVITE),
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)));
-			List<TMessage> systemMsg = whereInviteMsg.query();
+			List<TMessage> inviteMsgs = whereInviteMsg.query();
 
-			if (systemMsg != null && systemMsg.size() > 0) {
-				mMessageList.addAll(systemMsg);
+			if (inviteMsgs != null && inviteMsgs.size() > 0) {
+				mMessageList.addAll(inviteMsgs);
 
 				// Marks every matching row with status "1" in one statement. The rows already
 				// copied into mMessageList keep their old status until setMsgToProcessed writes
