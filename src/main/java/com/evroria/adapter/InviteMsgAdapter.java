@@ -26,9 +26,9 @@ public class InviteMsgAdapter extends BaseAdapter {
 	 * Callbacks for row actions; getView never calls them.
 	 */
 	public interface OnActionListener {
-		void onCheckAction(int position, String messageId);
+		void onCheckAction(int position, String actionId);
 		
-		void onTakePlanner(int position, String messageId);
+		void onTakePlanner(int position, String actionId);
 	}
 
 	public InviteMsgAdapter(Context context, OnActionListener listener,
