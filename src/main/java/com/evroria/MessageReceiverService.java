@@ -95,7 +95,7 @@ public class MessageReceiverService extends Service  {
                     // Login expiry is broadcast as "UPPER_LOGIN_EXPIRED" instead of processing
                     // data.
                     if(responseObject.isLoginExpired()){
-                        sendLoginExpiredNotifcation();
+                        sendLoginExpiredNotification();
                     }else {
                         if(responseObject.isSuccess()){
                             processNewMessages(responseObject);
@@ -193,7 +193,7 @@ public class MessageReceiverService extends Service  {
         return false;
     }
 
-    private void sendLoginExpiredNotifcation(){
+    private void sendLoginExpiredNotification(){
         final Intent intent=new Intent("UPPER_LOGIN_EXPIRED");
         sendBroadcast(intent);
     }
@@ -206,7 +206,7 @@ public class MessageReceiverService extends Service  {
         // ChatMainActivity_.
         PendingIntent pi = PendingIntent.getActivity(context, 100, new Intent(context, ChatMainActivity_.class),
                                                              PendingIntent.FLAG_IMMUTABLE);
-        NotificationManager manger = (NotificationManager) getSystemService(
+        NotificationManager manager = (NotificationManager) getSystemService(
                 Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(getApplicationContext())
                 .setContentTitle("Upper消息提醒")
@@ -217,13 +217,13 @@ public class MessageReceiverService extends Service  {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentIntent(pi);
         if (Build.VERSION.SDK_INT >= 26) {
-            manger.createNotificationChannel(new NotificationChannel("upper_msg", "Upper消息", NotificationManager.IMPORTANCE_DEFAULT));
+            manager.createNotificationChannel(new NotificationChannel("upper_msg", "Upper消息", NotificationManager.IMPORTANCE_DEFAULT));
             builder.setChannelId("upper_msg");
         }
 
         Notification notification = builder.build();
         // Notification id 1 is fixed, so each new notification replaces the previous one.
-        manger.notify(1, notification);
+        manager.notify(1, notification);
 
         sendBroadcast(intent);
     }
