@@ -94,10 +94,10 @@ public class ChatActivity extends BaseActivity {
 
     private void handleShowDate() {
         long lastGroupTime = 0;
-        for (TMessage mapping : messageList) {
-            if (isNeedShowDate(mapping.addTime.getTime(), lastGroupTime)) {
-                lastGroupTime = mapping.addTime.getTime();
-                mapping.showDate = true;
+        for (TMessage message : messageList) {
+            if (isNeedShowDate(message.addTime.getTime(), lastGroupTime)) {
+                lastGroupTime = message.addTime.getTime();
+                message.showDate = true;
             }
         }
     }
