@@ -78,7 +78,7 @@ public class SystemMsgFragment extends Fragment implements AdapterView.OnItemCli
 					.where()
 					.eq("msgType", SystemConstants.MSGTYPE_SYS)
 					.and()
-					.eq("myUid", (UpperApplication.getInstance()).getUserId_2())
+					.eq("myUid", UpperApplication.getInstance().getUserId_2())
 					.query();
 			// The read-status update runs only when at least one message was found. Its filter
 			// matches the query's filter rather than the loaded ids, so rows added between the two
@@ -92,7 +92,7 @@ public class SystemMsgFragment extends Fragment implements AdapterView.OnItemCli
 				updateBuilder.where()
 						.eq("msgType", SystemConstants.MSGTYPE_SYS)
 						.and()
-						.eq("myUid",(UpperApplication.getInstance()).getUserId_2());
+						.eq("myUid",UpperApplication.getInstance().getUserId_2());
 				// The status column is written as the string "1".
 				updateBuilder.updateColumnValue("status", "1");
 				updateBuilder.update();
