@@ -43,10 +43,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler
 	{
 		Log.e("WXEntryActivity","onResp");
 		// transaction may be null, so the null check runs before equals.
-		String share = baseResp.transaction;
+		String transaction = baseResp.transaction;
 		// The share transaction tag sets the outcome: a registration share leads to the lottery
 		// page on success or to login otherwise. Other shares only show a toast on success.
-		if(share != null && share.equals(SystemConstants.REG_SHARE_TRANSACTION))
+		if(transaction != null && transaction.equals(SystemConstants.REG_SHARE_TRANSACTION))
 		{
 			switch (baseResp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
