@@ -92,10 +92,10 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 					whereInviteMsg.or(
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_INVITE),
 							whereInviteMsg.eq("msgType", SystemConstants.MSGTYPE_CHANGE_PLANNER)));
-			List<TMessage> systemMsg = whereInviteMsg.query();
+			List<TMessage> inviteMsgs = whereInviteMsg.query();
 
-			if (systemMsg != null && systemMsg.size() > 0) {
-				mMessageList.addAll(systemMsg);
+			if (inviteMsgs != null && inviteMsgs.size() > 0) {
+				mMessageList.addAll(inviteMsgs);
 
 				// Marks every matching row with status "1" in one statement. The rows already
 				// copied into mMessageList keep their old status until setMsgToProcessed writes
@@ -132,7 +132,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 
 		changePlannerConfirmDialog = new NormalDialog(getActivity());
 		changePlannerConfirmDialog.content(getResources().getString(R.string.confirmAttend))
-				.style(1)
+				.style(NormalDialog.STYLE_TWO)
 				.titleTextSize(15)
 				.contentTextSize(15).btnTextSize(15f, 15f)
 				.showAnim(new FlipBottomEnter()).show();
@@ -228,7 +228,7 @@ public class InviteMsgFragment extends Fragment implements InviteMsgAdapter.OnAc
 
 				changePlannerDialog.title("\u53d1\u8d77\u4eba\u79fb\u4ea4")
 						.content(builder.toString())
-						.style(1)
+						.style(NormalDialog.STYLE_TWO)
 						.btnText("\u62d2\u7edd", "\u63a5\u53d7")
 						.titleTextSize(18)
 						.contentTextSize(13)
