@@ -31,9 +31,9 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
     private static final String TAG = "FriendListActivity";
 
     /**
-     * This is a request code used with startActivityForResult, despite the RESULT_ prefix.
+     * This is a request code used with startActivityForResult.
      */
-    private static final int RESULT_ADD_FRIEND = 1001;
+    private static final int REQUEST_ADD_FRIEND = 1001;
 
     private Context mContext;
     private List<Friend> mFriendList = new ArrayList<>();
@@ -98,13 +98,13 @@ public class FriendListActivity extends BaseActivity implements AdapterView.OnIt
     @Click(R.id.btnAddFriend)
     void onClickAddFriend() {
         Intent intent = new Intent(mContext, FriendAddActivity.class);
-        startActivityForResult(intent, RESULT_ADD_FRIEND);
+        startActivityForResult(intent, REQUEST_ADD_FRIEND);
     }
 
     /**
      * Reloads whenever the add screen returns, whatever the result code.
      */
-    @OnActivityResult(RESULT_ADD_FRIEND)
+    @OnActivityResult(REQUEST_ADD_FRIEND)
     void onAddFriendResult() {
         loadData();
     }
