@@ -115,7 +115,7 @@ public class UserJoinLogFragment extends Fragment {
                 // description as a toast.
                 if (respId.equals("0000")) {
                     ActivityListResponse r = responseObject.getData(ActivityListResponse.class);
-                    if ((r != null)) {
+                    if (r != null) {
                         r.getPageNav();
                         List<ActivityBean> actList = r.getActivityList();
                         // The hint is hidden only when rows arrive. An empty success response

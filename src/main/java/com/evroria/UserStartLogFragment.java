@@ -119,7 +119,7 @@ public class UserStartLogFragment extends Fragment {
 				if (respId.equals("0000")) {
 					ActivityListResponse r = responseObject
 							.getData(ActivityListResponse.class);
-					if ((r != null)) {
+					if (r != null) {
 						List<ActivityBean> actList = r.getActivityList();
 						// The hint is hidden only when at least one activity is returned.
 						if ((actList != null) && (actList.size() > 0)) {
