@@ -43,7 +43,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 2-5: a user's home, my friends, adding one by their QR code, inviting friends to an action. */
+/** A user's home, my friends, adding one by their QR code, inviting friends to an action. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsTest {

@@ -54,7 +54,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 1: the person center (PersonCenterActivity) and its dialogs, against the server stand-in. */
+/** The person center (PersonCenterActivity) and its dialogs, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonCenterTest {
