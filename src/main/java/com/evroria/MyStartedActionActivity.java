@@ -489,8 +489,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
                 	   // myStartedActionList meanwhile.
                 	   invokeCancelInterface(action.getId());
                        
-                	   UpperAction operatingAction = action;
-                	   operatingAction.setActionStatus(ActionStatus.STATUS_9.getValue());
+                	   action.setActionStatus(ActionStatus.STATUS_9.getValue());
                 	   mMyStartedActionAdapter.notifyDataSetChanged();
                 	   
                        cancelDialog.dismiss();
