@@ -577,11 +577,11 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 				if (responseObject.isLoginExpired()) {
 					UIHelper.relogin(mContext);
 				} else if (responseObject.isSuccess()) {
-					UserResponse userList = null;
+					UserResponse userResponse = null;
 					// A parse failure is read as "no one has joined": a toast is shown and no
 					// selector dialog opens.
 					try {
-						userList = responseObject.getData(UserResponse.class);
+						userResponse = responseObject.getData(UserResponse.class);
 					}
 					catch (Exception e) {
 						e.printStackTrace();
@@ -591,15 +591,13 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					
 					// The selector is still shown when the total is 0 or no data came, just with an
 					// empty list.
-					if (userList != null && userList.getTotalCount() > 0) {
-						for (UserBean user : userList.getUserList()) {
+					if (userResponse != null && userResponse.getTotalCount() > 0) {
+						for (UserBean user : userResponse.getUserList()) {
 							// When female participation is at or below its minimum, only males are offered
 							if (tmpFilterOnlyMale && !"1".equals(user.getSexual())) {
 								continue;
 							}
-							// Adds to the activity's field, not to the local UserResponse that
-							// shadows it.
-							MyStartedActionActivity.this.userList.add(user);
+							userList.add(user);
 						}
 					}
 					
