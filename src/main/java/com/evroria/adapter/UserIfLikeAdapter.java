@@ -86,7 +86,6 @@ public class UserIfLikeAdapter extends BaseAdapter {
         } else {
             holder.cbDislike.setChecked(false);
         }
-        final UserIfLikeAdapter.ViewHolder finalHolder = holder;
         // Checking like clears dislike, then reports true. Clearing dislike first fires its
         // listener, but that sees like checked and reports nothing, so only true reaches the
         // caller.
@@ -94,12 +93,12 @@ public class UserIfLikeAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    finalHolder.cbDislike.setChecked(false);
+                    holder.cbDislike.setChecked(false);
                     mListener.onToggle(position, true);
                 } else {
                     // An uncheck caused by the other box being checked is skipped here. Null is
                     // only reported when both boxes end up clear.
-                    if (!finalHolder.cbDislike.isChecked()) {
+                    if (!holder.cbDislike.isChecked()) {
                         mListener.onToggle(position, null);
                     }
                 }
@@ -110,10 +109,10 @@ public class UserIfLikeAdapter extends BaseAdapter {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    finalHolder.cbLike.setChecked(false);
+                    holder.cbLike.setChecked(false);
                     mListener.onToggle(position, false);
                 } else {
-                    if (!finalHolder.cbLike.isChecked()) {
+                    if (!holder.cbLike.isChecked()) {
                         mListener.onToggle(position, null);
                     }
                 }
