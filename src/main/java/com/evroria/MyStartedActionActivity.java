@@ -210,9 +210,9 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 			@Override
             public void onResponse(ResponseObject responseObject) {
 				Log.i(TAG, "responseId" + responseObject.getRespId());
-				String ResponseId = responseObject.getRespId();
+				String respId = responseObject.getRespId();
 				// "0000" is the success code. "1005" (no data) shows the empty layout with no toast.
-				if (ResponseId.equals("0000")) {
+				if (respId.equals("0000")) {
 					
 					ActivityListResponse resp = responseObject.getData(ActivityListResponse.class);
 					// A success with no data counts as "nothing started": the empty layout is
@@ -261,10 +261,10 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					
 					refreshMyStartActionList();
 				}
-				else if (ResponseId.equals("1005")) {
+				else if (respId.equals("1005")) {
 					layoutNothingStarted.setVisibility(View.VISIBLE);
 				}
-				else if (!ResponseId.equals("1005")) {
+				else if (!respId.equals("1005")) {
 					Toast.makeText(mContext, responseObject.getRespDesc(), Toast.LENGTH_LONG).show();
 				}
 			}
@@ -293,9 +293,9 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 			@Override
             public void onResponse(ResponseObject responseObject) {
 				Log.i(TAG, "ResponseId:" + responseObject.getRespId());
-				String ResponseId = responseObject.getRespId();
+				String respId = responseObject.getRespId();
 				
-				if (ResponseId.equals("0000")) {
+				if (respId.equals("0000")) {
 					
 					ActivityListResponse resp = responseObject.getData(ActivityListResponse.class);
 					// On an empty success the adapter is still refreshed with an empty list, so
@@ -333,7 +333,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 					
 					refreshMyJoinActionList();
 				}
-				else if (ResponseId.equals("1005")) {
+				else if (respId.equals("1005")) {
 					myJoinActionList = new ArrayList<UpperAction>();
 					refreshMyJoinActionList();
 					layoutNothingJoin.setVisibility(View.VISIBLE);
