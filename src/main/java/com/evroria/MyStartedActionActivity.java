@@ -212,7 +212,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 				Log.i(TAG, "responseId" + responseObject.getRespId());
 				String respId = responseObject.getRespId();
 				// "0000" is the success code. "1005" (no data) shows the empty layout with no toast.
-				if (respId.equals("0000")) {
+				if (respId.equals(ResponseObject.SUCCESS)) {
 					
 					ActivityListResponse resp = responseObject.getData(ActivityListResponse.class);
 					// A success with no data counts as "nothing started": the empty layout is
@@ -295,7 +295,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 				Log.i(TAG, "ResponseId:" + responseObject.getRespId());
 				String respId = responseObject.getRespId();
 				
-				if (respId.equals("0000")) {
+				if (respId.equals(ResponseObject.SUCCESS)) {
 					
 					ActivityListResponse resp = responseObject.getData(ActivityListResponse.class);
 					// On an empty success the adapter is still refreshed with an empty list, so
@@ -387,7 +387,7 @@ public class MyStartedActionActivity extends BaseActivity implements UserSelecto
 			@Override
 			public void onResponse(ResponseObject responseObject) {
 				
-				if (responseObject.getRespId().equals("0000")) {
+				if (responseObject.getRespId().equals(ResponseObject.SUCCESS)) {
 					loadMyJoinAction();
 					
 					Toast.makeText(mContext, "成功退出该活动!", Toast.LENGTH_SHORT).show();

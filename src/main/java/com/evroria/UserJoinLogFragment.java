@@ -113,7 +113,7 @@ public class UserJoinLogFragment extends Fragment {
                 String respId = responseObject.getRespId();
                 // "0000" marks success. Any code other than "0000" and "1005" shows the server's
                 // description as a toast.
-                if (respId.equals("0000")) {
+                if (respId.equals(ResponseObject.SUCCESS)) {
                     ActivityListResponse r = responseObject.getData(ActivityListResponse.class);
                     if (r != null) {
                         r.getPageNav();

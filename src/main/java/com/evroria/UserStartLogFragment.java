@@ -116,7 +116,7 @@ public class UserStartLogFragment extends Fragment {
 			public void onResponse(ResponseObject responseObject) {
 				Log.i(TAG, "responseId" + responseObject.getRespId());
 				String respId = responseObject.getRespId();
-				if (respId.equals("0000")) {
+				if (respId.equals(ResponseObject.SUCCESS)) {
 					ActivityListResponse r = responseObject
 							.getData(ActivityListResponse.class);
 					if (r != null) {
