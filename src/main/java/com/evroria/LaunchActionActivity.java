@@ -498,7 +498,7 @@ public class LaunchActionActivity extends BaseActivity {
         if (validate()) {
             final NormalDialog dialog = new NormalDialog(context);
             dialog.content(getResources().getString(R.string.confirmLaunch))
-                    .style(1)
+                    .style(NormalDialog.STYLE_TWO)
                     .titleTextSize(15)
                     .contentTextSize(15)
                     .btnTextSize(15, 15)
