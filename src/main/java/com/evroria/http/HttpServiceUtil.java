@@ -64,7 +64,7 @@ public class HttpServiceUtil
 	public static HttpAjaxParam createRequestParams()
 	{
 		HttpAjaxParam ajaxParams = new HttpAjaxParam();
-		ajaxParams.put(PARAM_APP_ID, AppUtil.getDeviceUnqiueId());
+		ajaxParams.put(PARAM_APP_ID, AppUtil.getDeviceUniqueId());
 		// 当前毫秒数加三位随机数字作为请求序号
 		String reqSeq = System.currentTimeMillis() + RandomStringUtils.randomNumeric(3);
 		ajaxParams.put(PARAM_REQ_SEQ, reqSeq);

@@ -25,7 +25,7 @@ public class AppUtil {
     /**
      * ANDROID_ID, or a random id kept in the "settings" preferences when the device has none.
      */
-    public static String getDeviceUnqiueId() {
+    public static String getDeviceUniqueId() {
         UpperApplication app = UpperApplication.getInstance();
         String id = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (StringUtil.isEmpty(id)) {
