@@ -104,7 +104,7 @@ public class PersonCenterTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         Srv.waitFor(() -> text(R.id.tvBirthday).equals("1990-02-15"));
         act.findViewById(R.id.sbSecret).performClick();   // on (no flag yet) -> off
-        Srv.waitFor(() -> "1111".equals(Srv.profile(me[0]).get("secret_flag").getAsString()));
+        Srv.waitFor(() -> Srv.profile(me[0]).has("secret_flag") && "1111".equals(Srv.profile(me[0]).get("secret_flag").getAsString()));
         Srv.shot(act, "person_center");
 
         JsonObject p = Srv.profile(me[0]);
